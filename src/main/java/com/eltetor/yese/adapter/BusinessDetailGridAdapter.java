@@ -1,0 +1,110 @@
+package com.eltetor.yese.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.eltetor.yese.R;
+import com.eltetor.yese.bean.Images;
+import com.eltetor.yese.utile.PublicUtils;
+import com.vallaren.universalimageloader.core.DisplayImageOptions;
+import com.vallaren.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter for detail images; the first cell's image is loaded only when position 1 is bound.
+ */
+public class BusinessDetailGridAdapter extends BaseAdapter{
+	private ArrayList<Images> data = new ArrayList<Images>();
+	private Context context;
+	private DisplayImageOptions options;
+	private com.vallaren.universalimageloader.core.ImageLoader imageLoader;
+	public BusinessDetailGridAdapter(Context context) {
+		super();
+		this.context = context;
+		imageLoader = ImageLoader.getInstance();
+		options = new DisplayImageOptions.Builder()
+		.cacheOnDisc()
+		.showImageForEmptyUri(R.drawable.image_default)
+		.showStubImage(R.drawable.image_default)
+		.build();
+	}
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		PublicUtils.log(""+position);
+		ItemHolder holder ;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.business_detail_grid_item, null);
+			holder = new ItemHolder();
+			holder.img = (ImageView) convertView.findViewById(R.id.index_cata_img);
+			holder.title = (TextView) convertView.findViewById(R.id.index_cata_title);
+			convertView.setTag(holder);
+		}else {
+			holder = (ItemHolder) convertView.getTag();
+		}
+		// Position 0 is remembered rather than loaded when more cells follow; with exactly one
+		// item it falls through to the else branch and loads right away.
+		if (position == 0 && getCount() != 1) {
+			firstItem = holder;
+		}else if(position==1){
+			// Loads the deferred first image; firstItem stays null if position 1 is bound before
+			// position 0 ever was.
+			displayImg(data.get(0),firstItem);
+			displayImg(data.get(position),holder);
+		}else {
+			displayImg(data.get(position),holder);
+		}
+		holder.title.setText(data.get(position).eTechName);
+		return convertView;
+	}
+	
+	private void displayImg(Images entertainmentItem,
+			ItemHolder holder) {
+		imageLoader.displayImage(entertainmentItem.eTechImg, holder.img,options);
+	}
+	
+	public class ItemHolder {
+		ImageView img;
+		TextView title;
+	}
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+	
+	/**
+	 * Holder of the most recently bound position-0 cell, used by position 1.
+	 */
+	private ItemHolder firstItem;
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	/**
+	 * A null list is ignored; isClear replaces the contents instead of appending.
+	 */
+	public void addItem(ArrayList<Images> _data , boolean isClear){
+		if (_data == null) {
+			return;
+		}
+		if (isClear) {
+			data.clear();
+		}
+		data.addAll(_data);
+		notifyDataSetChanged();
+	}
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	public ArrayList<Images> getData() {
+		return data;
+	}
+}
