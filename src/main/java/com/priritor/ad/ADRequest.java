@@ -3,6 +3,8 @@ package com.priritor.ad;
 import android.content.Context;
 import android.util.Log;
 
+import com.eltetor.yese.net.BaseRequest;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeoutException;

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.eltetor.yese.R;
 import com.eltetor.yese.activity.BusinessDetailActivity;
+import com.eltetor.yese.net.BaseRequest;
 import com.vallaren.universalimageloader.core.DisplayImageOptions;
 import com.vallaren.universalimageloader.core.ImageLoader;
 

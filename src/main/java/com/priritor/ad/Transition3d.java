@@ -85,6 +85,40 @@ public class Transition3d {
         }
     }
     /**
+     * Turns from out of sight, then shows to and turns it in; forward turns right to left, else
+     * left to right. The optional event view is disabled meanwhile, as above.
+     */
+    public static void executeRotation(final View from, final View to, boolean forward, View event) {
+        final AnimationDirection type = forward ? AnimationDirection.RIGHT_LEFT : AnimationDirection.LEFT_RIGHT;
+        Rotate3dAnimation rotation = new Rotate3dAnimation(0, forward ? 90 : -90, from.getWidth() / 2.0f,
+                from.getHeight() / 2.0f, 310.0f, true);
+        rotation.setDuration(500);
+        rotation.setFillAfter(true);
+        rotation.setInterpolator(new AccelerateInterpolator());
+        rotation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                from.clearAnimation();
+                from.setVisibility(View.GONE);
+                to.post(new SwapViews(to, null, type));
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        eventView = event;
+        if (eventView != null) {
+            eventView.setEnabled(false);
+        }
+        from.startAnimation(rotation);
+    }
+
+    /**
      * This class listens for the end of the first half of the animation.
      * It then posts a new action that effectively swaps the views when the container
      * is rotated 90 degrees and thus invisible.

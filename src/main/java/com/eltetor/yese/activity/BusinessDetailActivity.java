@@ -321,6 +321,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 			}
 			business_detail_summery_zan.setText("" + item.eBusinessLikeNum);
 			business_detail_summery_name.setText(item.eBusinessName);
+			titleName.setText(item.eBusinessName);
 			
 			// The three tab titles come from positions 0, 1 and 2 of tabs; a shorter list leaves
 			// the remaining titles unchanged, because the exception is swallowed.

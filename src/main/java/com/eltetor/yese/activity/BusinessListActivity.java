@@ -30,11 +30,11 @@ import com.eltetor.yese.net.LoadingDialog;
 import com.eltetor.yese.utile.BMapUtil;
 import com.eltetor.yese.utile.PublicUtils;
 import com.eltetor.yese.utile.SharedPreferencesUtil;
-import com.eltetor.yese.utile.Transition3d;
 import com.eltetor.yese.view.MenuSelectView;
 import com.iss.view.pulltorefresh.PullToRefreshBase;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.priritor.ad.ADView;
+import com.priritor.ad.Transition3d;
 import com.umeng.socom.Log;
 
 import java.util.ArrayList;

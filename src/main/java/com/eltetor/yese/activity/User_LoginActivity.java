@@ -116,11 +116,11 @@ public class User_LoginActivity extends BaseActivity {
 			SharedPreferencesUtil.getinstance(mContext).setSmsTime(
 					System.currentTimeMillis());
 		}
-		// The duration is 120000 minus the time already passed since the stored send time; resumed
-		// 30 s later, it runs for 90000 ms. onFinish sets the stored time back to 0, which ends
-		// any later resume.
+		// The duration is 120000 minus the time already passed since the send, which getSmsTime
+		// returns; resumed 30 s later, it runs for 90000 ms. onFinish sets the stored time back to
+		// 0, which ends any later resume.
 		mTimer = new CountDownTimer(120000
-				- (System.currentTimeMillis() - SharedPreferencesUtil.getinstance(mContext).getSmsTime()),
+				- SharedPreferencesUtil.getinstance(mContext).getSmsTime(),
 				1000) {
 
 			@Override
