@@ -13,6 +13,7 @@ import com.baidu.location.LocationClient;
 import com.eltetor.yese.bean.UserLoginBean;
 import com.eltetor.yese.net.ItotemNetLib;
 import com.eltetor.yese.net.ItotemRequest;
+import com.eltetor.yese.net.LoadingDialog;
 import com.eltetor.yese.utile.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
@@ -85,8 +86,10 @@ public abstract class AppTestCase {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Waits for a shown dialog other than the loading one. */
 	protected AlertDialog waitForDialog() {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof LoadingDialog)
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}

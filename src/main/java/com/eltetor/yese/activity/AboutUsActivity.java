@@ -41,12 +41,8 @@ public class AboutUsActivity extends BaseActivity {
 
 	@Override
 	public boolean showResult(Object result) {
-		if (!(result instanceof AboutUs)) {
-			return false;
-		}
 		AboutUs bean = (AboutUs) result;
-		String text = disclaimer ? bean.eDisclaimer : bean.aboutUs;
-		web.loadDataWithBaseURL(null, text == null ? "" : text, "text/html", "utf-8", null);
+		web.loadDataWithBaseURL(null, disclaimer ? bean.eDisclaimer : bean.aboutUs, "text/html", "utf-8", null);
 		return true;
 	}
 }

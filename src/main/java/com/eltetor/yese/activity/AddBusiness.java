@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class AddBusiness extends BaseCameraActivity implements View.OnClickListener {
 
-	/** Distinct from the camera/gallery codes of BaseCameraActivity, which gets all others. */
-	private static final int REQUEST_MAP = 0x4d41;
+	/** Apart from BaseCameraActivity's picture codes, which go on to it. */
+	private static final int REQUEST_MAP = 2;
 
 	private EditText name, phone, address, summery, project, qq;
 	private TextView cata;
@@ -128,7 +128,7 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
 			showText("请选择商户类别");
 		} else {
 			new NetSycTask(mContext, "addBussiness").execute(n, p, spUtile.getCurCityCode(), a,
-					cataId, lng(), lat(), application.IMEI == null ? "" : application.IMEI,
+					cataId, lng(), lat(), application.IMEI,
 					text(summery), text(project), text(qq), imgs);
 		}
 	}
@@ -158,9 +158,6 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
 
 	@Override
 	public boolean showResult(Object result) {
-		if (!"addBussiness".equals(method)) {
-			return false;
-		}
 		showText(((BaseGsonBean) result).ReturnMsg);
 		finish();
 		return true;

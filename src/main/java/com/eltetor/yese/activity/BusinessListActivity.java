@@ -511,11 +511,13 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 		super.onResume();
 		adView.resume();
 		mMapView.onResume();
-		// A latitude of 0 means no fix yet, so the location request runs first and the list loads
-		// from its callback. Otherwise a load starts only when there is no data and no request is
+		// A latitude of 0 means no fix yet, so a location request runs first, unless setData's is
+		// still running, and the list loads from its callback. Otherwise a load starts only when there is no data and no request is
 		// in flight.
 		if (application.lat == 0) {
-			location();
+			if (!application.isLocating) {
+				location();
+			}
 		} else if (resultData == null && !task.isRquesting) {
 			excuteTask();
 		}
@@ -580,9 +582,9 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	protected void excuteTask() {
-		if(item!=null){
-			// Stops when everything is loaded. Example: with 30 items and pageIndex 4, 30 <= 36,
-			// so no request is sent. The refresh spinner is closed after 500 ms because a call
+		if(item!=null && !isClear){
+			// Paging stops when everything is loaded. Example: with 30 items and pageIndex 4,
+			// 30 <= 36, so no request is sent. The refresh spinner is closed after 500 ms because a call
 			// made right away may not stop it.
 			if (item.contentsNum <= (pageIndex-1)*12) {
 				showText("已加载全部内容");
@@ -616,9 +618,10 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 		// The refresh spinner stops before the result is read, so it stops on empty results too.
 		pullRefreshListView.onRefreshComplete();
 		item = (BusinessListResult) result;
+		// An empty reload clears the list too.
+		adapterList.addItem((ArrayList<BusinessListItem>) item.contents, isClear);
 		if (item.contents.size() > 0) {
 			pageIndex++;
-			adapterList.addItem((ArrayList<BusinessListItem>) item.contents, isClear);
 			// 筛选数据更新
 			menu1Adapter.addItem(item.eDistrictS, true);
 			menu2Adapter.addItem(item.eCategoryList, true);

@@ -82,7 +82,7 @@ public class BusinessSumeryActivity extends BaseActivity {
             //消费项目
             xiangMu.setText(b.eEvaluateContent);
             //简介
-            evaluateNum.setText(b.eBusinessInfo);
+            introduce.setText(b.eBusinessInfo);
         }
     }
 

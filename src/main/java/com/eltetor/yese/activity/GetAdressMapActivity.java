@@ -150,6 +150,8 @@ public class GetAdressMapActivity extends BaseActivity {
 						Point mPoint = mMapView.getMap().getMapStatus().targetScreen;
 						LatLng mLatLng = mMapView.getMap().getProjection()
 								.fromScreenLocation(mPoint);
+						mLat = mLatLng.latitude + "";
+						mLng = mLatLng.longitude + "";
 						
 						mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 								.location(mLatLng));

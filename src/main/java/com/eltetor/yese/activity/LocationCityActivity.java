@@ -98,8 +98,8 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void showListNm(ArrayList<City> contents) {
-		getCityCode();
 		listData = contents;
+		getCityCode();
 		adapter.addItem(contents, true);
 	}
 

@@ -5,7 +5,6 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +19,7 @@ public abstract class BasePagerAdapter extends PagerAdapter {
 
 	public BasePagerAdapter(Context context, List<String> resources) {
 		mContext = context;
-		mResources = resources == null ? new ArrayList<String>() : resources;
+		mResources = resources;
 	}
 
 	@Override

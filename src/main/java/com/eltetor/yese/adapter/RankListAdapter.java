@@ -66,11 +66,13 @@ public class RankListAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View v, ViewGroup parent) {
-		if(v == null){
+		int cells = position == getCount() - 1 ? data.size()%3 : 0;
+		// The cell count is fixed when the view is built: the last row gets size%3 cells (0
+		// means a full row of three), every other row gets three. A recycled row with another
+		// count is built anew.
+		if(v == null || ((TableRow) ((TableLayout) v).getChildAt(0)).getChildCount() != (cells == 0 ? 3 : cells)){
 			v = new TableLayout(context);
-			// The cell count is fixed when the view is built: the last row gets size%3 cells (0
-			// means a full row of three), every other row gets three.
-			createRow((TableLayout) v, position == getCount() - 1 ? data.size()%3 : 0);
+			createRow((TableLayout) v, cells);
 		}
 		// Data is rebound on every call because recycled views keep the previous row's cells.
 		setRowData((TableLayout)v,position);
