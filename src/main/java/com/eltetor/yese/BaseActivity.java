@@ -183,11 +183,7 @@ public abstract class BaseActivity extends Activity {
 			BaseGsonBean data = null;
 			try {
 				data = call(p);
-				if (data == null) {
-					errorStr = getString(R.string.data_exception);
-				} else if (!IApplication.code.equals(data.ReturnID)) {
-					errorStr = data.ReturnMsg;
-				}
+				checkReply(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorStr = getString(R.string.net_exception);

@@ -106,11 +106,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
 				String json = new BaseRequest().uploadFile(ItotemRequest.base_Url + "?m=home&c=index&a=fileupload",
 						path, null, null, new File(path).getName(), "Image");
 				data = new Gson().fromJson(json, UploadFileBean.class);
-				if (data == null) {
-					errorStr = getString(R.string.data_exception);
-				} else if (!IApplication.code.equals(data.ReturnID)) {
-					errorStr = data.ReturnMsg;
-				}
+				checkReply(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorStr = getString(R.string.net_exception);

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
+import com.eltetor.yese.IApplication;
+import com.eltetor.yese.R;
+import com.eltetor.yese.bean.BaseGsonBean;
+
 /**
  * A request off the UI thread with a loading dialog around it. errorStr, set by doInBackground,
  * stays null on success.
@@ -47,6 +51,17 @@ public abstract class ItotemAsyncTask<Params, Progress, Result> extends AsyncTas
 					}
 				});
 			}
+		}
+	}
+
+	/**
+	 * Sets errorStr for a missing reply or one whose ReturnID is not the success code.
+	 */
+	protected void checkReply(BaseGsonBean reply) {
+		if (reply == null) {
+			errorStr = activity.getString(R.string.data_exception);
+		} else if (!IApplication.code.equals(reply.ReturnID)) {
+			errorStr = reply.ReturnMsg;
 		}
 	}
 
