@@ -8,7 +8,6 @@
  * computed from that data and what the app sent. Point the app at it with
  *   ItotemRequest.base_Url = ItotemRequest.base_SUrl = server.indexUrl();
  *   ItotemNetLib.getInstance(ctx).mRequest.baseUrl = server.apiUrl();
- * See /work/shared/API.md for the calls.
  */
 package server;
 

@@ -204,7 +204,7 @@ public class UserJobsTest extends AppTestCase {
 		login();
 		app.cataList = net().getIndexList().contents; // as HomeActivity does
 		AddBusiness add = start(AddBusiness.class);
-		String name = "夜色台球" + System.nanoTime() % 100000;
+		String name = "街角台球" + System.nanoTime() % 100000;
 		((TextView) add.findViewById(R.id.add_bussiness_name)).setText(name);
 		((TextView) add.findViewById(R.id.add_bussiness_phone)).setText("010-66668888");
 		((TextView) add.findViewById(R.id.add_bussiness_summery)).setText("十张球桌，通宵营业");

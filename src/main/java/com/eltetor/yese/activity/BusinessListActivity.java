@@ -512,8 +512,8 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 		adView.resume();
 		mMapView.onResume();
 		// A latitude of 0 means no fix yet, so a location request runs first, unless setData's is
-		// still running, and the list loads from its callback. Otherwise a load starts only when there is no data and no request is
-		// in flight.
+		// still running, and the list loads from its callback. Otherwise a load starts only when
+		// there is no data and no request is in flight.
 		if (application.lat == 0) {
 			if (!application.isLocating) {
 				location();
@@ -584,8 +584,8 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 	protected void excuteTask() {
 		if(item!=null && !isClear){
 			// Paging stops when everything is loaded. Example: with 30 items and pageIndex 4,
-			// 30 <= 36, so no request is sent. The refresh spinner is closed after 500 ms because a call
-			// made right away may not stop it.
+			// 30 <= 36, so no request is sent. The refresh spinner is closed after 500 ms because
+			// a call made right away may not stop it.
 			if (item.contentsNum <= (pageIndex-1)*12) {
 				showText("已加载全部内容");
 				new Handler().postDelayed(new Runnable() {
