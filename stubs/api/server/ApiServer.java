@@ -619,7 +619,10 @@ public class ApiServer {
         if (name.isEmpty()) return fail("请输入商户名称");
         if (phone.isEmpty()) return fail("请输入商户电话");
         if (addr.isEmpty()) return fail("请输入商户地址");
-        City city = cityId.isEmpty() ? d.cities.get(0) : d.cities.stream().filter(c -> c.id.equals(cityId)).findFirst().orElse(null);
+        double[] at = point(p.get("latitude"), p.get("longitude"));
+        // Without a city the shop goes to the seed city nearest to its point.
+        City city = !cityId.isEmpty() ? d.cities.stream().filter(c -> c.id.equals(cityId)).findFirst().orElse(null)
+                : at == null ? d.cities.get(0) : d.cities.stream().min(Comparator.comparingDouble(c -> Math.hypot(c.lat - at[0], c.lng - at[1]))).get();
         if (city == null) return fail("城市不存在");
         if (!cat.isEmpty() && find(d.categories, cat) == null) return fail("分类不存在");
         Shop s = new Shop();
@@ -629,7 +632,6 @@ public class ApiServer {
         s.name = name;
         s.phone = phone;
         s.addr = addr;
-        double[] at = point(p.get("latitude"), p.get("longitude"));
         s.lat = at != null ? at[0] : city.lat;
         s.lng = at != null ? at[1] : city.lng;
         s.info = str(p.get("addBusinessinfo")).trim();

@@ -116,7 +116,7 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals("您已经赞过该商户了", shadowOf(waitForDialog()).getMessage().toString());
 	}
 
-	/** J16: a logged-in user adds the shop to favourites; the icon turns to menu_fav_. */
+	/** J16: a logged-in user adds the shop to favourites; the icon turns to menu_fav_, also on reopening. */
 	@Test
 	public void j16FavouriteAdds() throws Exception {
 		loginNewUser();
@@ -129,6 +129,8 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals(R.drawable.menu_fav_, shadowOf(fav.getDrawable()).getCreatedFromResId());
 		List<BusinessListItem> saved = ItotemNetLib.getInstance(app).geteBusinessFavorite().contents;
 		assertEquals("5", saved.get(0).eBusinessID);
+		ImageView again = openDetail("5").findViewById(R.id.btnRight2);
+		assertEquals(R.drawable.menu_fav_, shadowOf(again.getDrawable()).getCreatedFromResId());
 	}
 
 	/** J17: share opens the chooser with the shop's name and address. */
@@ -219,6 +221,9 @@ public class DetailJobsTest extends AppTestCase {
 
 		shadowOf(a).receiveResult(forResult, Activity.RESULT_OK, null);
 		waitUntil(() -> reviews(a).getCount() > 0 && text.equals(((BusinessDetail.Evaluates) reviews(a).getItem(0)).eEvaluateContent));
+		// The shop had no reviews: the count shows now.
+		assertEquals("(1条)", text(a, R.id.business_detail_pingjia_num));
+		assertTrue(a.findViewById(R.id.business_detail_pingjia_num).isShown());
 		BusinessDetail.Evaluates mine = (BusinessDetail.Evaluates) reviews(a).getItem(0);
 		assertEquals("小王", mine.eEvaluateName);
 		assertEquals(4, mine.eEvaluateStar);
@@ -232,6 +237,24 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals(mine.eEvaluateImg, ((List<Images>) gallery.getSerializableExtra("items")).get(0).eTechBigImg);
 		TouchGalleryActivity g = start(TouchGalleryActivity.class, gallery);
 		assertEquals("查看大图(1/1)", text(g, R.id.business_pics_title_text));
+
+		// After paging the reviews, a posted one reloads page 0: once, at the top, the labels once.
+		ItotemNetLib net = ItotemNetLib.getInstance(app);
+		for (int i = 0; i < 11; i++) {
+			net.addBusinessEvaluate("5", "78", "第" + i + "次来", "7", "", app.IMEI);
+		}
+		BusinessDetailActivity b = openDetail("7");
+		pullUp(b);
+		waitForToast("已加载完");
+		b.findViewById(R.id.business_detail_tool_bar_dianping).performClick();
+		Intent again = shadowOf(b).getNextStartedActivityForResult().intent;
+		String last = "又来了 " + UUID.randomUUID();
+		net.addBusinessEvaluate("5", "78", last, "7", "", app.IMEI);
+		shadowOf(b).receiveResult(again, Activity.RESULT_OK, null);
+		waitUntil(() -> last.equals(((BusinessDetail.Evaluates) reviews(b).getItem(0)).eEvaluateContent));
+		assertEquals(10, reviews(b).getCount());
+		assertEquals(2, ((ViewGroup) b.findViewById(R.id.business_detail_summery_zhe)).getChildCount());
+		assertEquals(3, ((ViewGroup) b.findViewById(R.id.business_detail_summery_xiangmu_)).getChildCount());
 	}
 
 	/** J21: a grid picture opens the gallery at it; paging moves the title. */

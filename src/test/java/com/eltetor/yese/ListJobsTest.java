@@ -128,14 +128,19 @@ public class ListJobsTest extends AppTestCase {
 		lv.performItemClick(null, i + lv.getHeaderViewsCount(), i);
 	}
 
-	/** J10: 12 nearest shops with distances; pull up adds page 2; past it 已加载全部内容; pull down reloads page 1. */
+	/**
+	 * J10: 12 nearest shops with distances, reloaded when the fix moves after opening; pull up adds
+	 * page 2; past it 已加载全部内容; pull down reloads page 1.
+	 */
 	@Test
 	public void j10ListPagesNearFix() {
 		located();
+		LocationClient.setFix(new BDLocation(39.983, 116.3155, "北京市", "北京市海淀区中关村大街27号"));
 		BusinessListActivity a = openList(new GetBusinessParams());
 		PullToRefreshListView p = pullList(a, R.id.business_list);
-		waitRows(p, 12);
-		assertEquals("4", ids(p).get(0));
+		waitUntil(() -> inner(p).getCount() > 0 && "3".equals(ids(p).get(0)));
+		idleFor(500);
+		assertEquals(12, inner(p).getCount());
 		View first = inner(p).getView(0, null, p.getRefreshableView());
 		String distance = ((TextView) first.findViewById(R.id.business_list_item_distance)).getText().toString();
 		assertTrue(distance, distance.matches("\\d+m|\\d+\\.\\dkm"));
@@ -153,7 +158,7 @@ public class ListJobsTest extends AppTestCase {
 
 		pull(p, false);
 		waitRows(p, 12);
-		assertEquals("4", ids(p).get(0));
+		assertEquals("3", ids(p).get(0));
 	}
 
 	/** J11: menus 4, 3, 1, 2 (like, discount, district, category) each reload page 1 with the filter. */
@@ -191,7 +196,10 @@ public class ListJobsTest extends AppTestCase {
 		}
 	}
 
-	/** J12: the map shows the own marker and one per shop; a marker shows its info window, whose tap opens the shop. */
+	/**
+	 * J12: the map shows the own marker and one per shop the list shows, also after paging; a marker
+	 * shows its info window, whose tap opens the shop; the map's 重新定位 locates again.
+	 */
 	@Test
 	public void j12ListMapMarkersOpenDetail() {
 		located();
@@ -201,10 +209,20 @@ public class ListJobsTest extends AppTestCase {
 		a.findViewById(R.id.business_list_showmap).performClick();
 		MapView map = a.findViewById(R.id.bmapView);
 		assertEquals(1 + 12, map.getChildCount());
-		map.getChildAt(1 + 5).performClick();
-		assertEquals(1 + 12 + 1, map.getChildCount());
+		a.findViewById(R.id.business_list_showlist).performClick();
+		pull(p, true);
+		waitUntil(() -> inner(p).getCount() > 12);
+		a.findViewById(R.id.business_list_showmap).performClick();
+		assertEquals(1 + ids(p).size(), map.getChildCount());
+		map.getChildAt(1 + 13).performClick();
+		assertEquals(1 + ids(p).size() + 1, map.getChildCount());
 		map.getChildAt(map.getChildCount() - 1).performClick();
-		assertEquals(ids(p).get(5), detailId(a));
+		assertEquals(ids(p).get(13), detailId(a));
+
+		LocationClient.setFix(new BDLocation(39.983, 116.3155, "北京市", "北京市海淀区中关村大街27号"));
+		a.findViewById(R.id.goBusiness).performClick();
+		TextView addr = a.findViewById(R.id.addr_map);
+		waitUntil(() -> "北京市海淀区中关村大街27号".equals(addr.getText().toString()));
 	}
 
 	/** J28: located address shown; a drag reverse-geocodes the map centre; 完成 returns address, lat, lng of that point. */
@@ -353,6 +371,9 @@ public class ListJobsTest extends AppTestCase {
 		pick(a, a.findViewById(R.id.business_menu_3), R.id.menu_3, "满减");
 		idleFor(1000);
 		assertEquals("rows left from the filter before", 0, inner(p).getCount());
+		a.findViewById(R.id.business_list_showmap).performClick();
+		assertEquals("own marker only", 1, ((MapView) a.findViewById(R.id.bmapView)).getChildCount());
+		a.findViewById(R.id.business_list_showlist).performClick();
 		pick(a, a.findViewById(R.id.business_menu_3), R.id.menu_3, "全部优惠");
 		waitRows(p, 4);
 	}

@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.eltetor.yese.activity.AboutUsActivity;
 import com.eltetor.yese.activity.AddBusiness;
 import com.eltetor.yese.activity.BusinessDetailActivity;
@@ -139,7 +141,7 @@ public class UserJobsTest extends AppTestCase {
 		assertEquals("请输入正确的验证码", toast());
 	}
 
-	/** J24: the user's favourites listed; a tap opens the shop, a confirmed long press removes it. */
+	/** J24: the user's favourites listed; a tap opens the shop, a confirmed long press removes it; none left: 您还没有收藏商户. */
 	@Test
 	public void j24FavouritesListOpensAndRemoves() throws Exception {
 		loginFresh();
@@ -163,6 +165,12 @@ public class UserJobsTest extends AppTestCase {
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("2", ((BusinessListItem) list.getAdapter().getItem(0)).eBusinessID);
 		assertEquals(List.of("2"), ids(net().geteBusinessFavorite().contents));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> list.getAdapter().getCount() == 0);
+		assertEquals("您还没有收藏商户", ((TextView) list.getEmptyView()).getText().toString());
+		assertTrue(list.getEmptyView().isShown());
 	}
 
 	/** J25: feedback reaches the server; the success dialog closes the screen. */
@@ -197,7 +205,7 @@ public class UserJobsTest extends AppTestCase {
 		}
 	}
 
-	/** J27: a new shop with category, picked address and a photo is sent and then listed. */
+	/** J27: a new shop with category, picked address and a photo is sent and then listed in the city of its point. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // ImageView.setImageURI of the photo decodes it
 	public void j27AddShop() throws Exception {
@@ -215,15 +223,18 @@ public class UserJobsTest extends AppTestCase {
 		shadowOf(waitForDialog()).clickOnItem(5);
 		assertEquals("台球厅", ((TextView) add.findViewById(R.id.add_bussiness_cata)).getText().toString());
 
+		// Picked where the user now is, in 上海; no city was chosen.
+		String where = "上海市黄浦区人民大道200号";
+		LocationClient.setFix(new BDLocation(31.2304, 121.4737, "上海市", where));
 		add.findViewById(R.id.add_bussiness_map).performClick();
 		IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
 		GetAdressMapActivity map = start(GetAdressMapActivity.class, pick.intent);
 		TextView shown = map.findViewById(R.id.map_location_addr);
-		waitUntil(() -> "北京市东城区王府井大街1号".equals(shown.getText().toString()));
+		waitUntil(() -> where.equals(shown.getText().toString()));
 		map.findViewById(R.id.btnRight).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
 		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
-		assertEquals("北京市东城区王府井大街1号", ((TextView) add.findViewById(R.id.add_bussiness_address)).getText().toString());
+		assertEquals(where, ((TextView) add.findViewById(R.id.add_bussiness_address)).getText().toString());
 
 		add.findViewById(R.id.addImage).performClick();
 		shadowOf(waitForDialog()).clickOnItem(0); // 拍照
@@ -239,16 +250,16 @@ public class UserJobsTest extends AppTestCase {
 		waitForToast("提交成功，感谢您的分享");
 		assertTrue(add.isFinishing());
 
-		BusinessListResult found = net().getBusiness("getBusiness", null, "北京", null, null, null, null, "1", "12", name, LNG, LAT);
+		BusinessListResult found = net().getBusiness("getBusiness", null, "上海", null, null, null, null, "1", "12", name, LNG, LAT);
 		assertEquals(1, found.contents.size());
 		BusinessListItem item = found.contents.get(0);
 		JSONObject shop = new JSONObject(net().mRequest.getBusinessDetail(item.eBusinessID, LAT, LNG, "0", "10"));
 		assertEquals("010-66668888", shop.getString("eBusinessPhone"));
-		assertEquals("北京市东城区王府井大街1号", shop.getString("eBusinessAddress"));
+		assertEquals(where, shop.getString("eBusinessAddress"));
 		assertEquals("14", shop.getString("eCategoryID"));
-		assertEquals("北京", shop.getString("eCityName"));
-		assertEquals(39.915, shop.getDouble("eBusinesslatitude"), 1e-6);
-		assertEquals(116.404, shop.getDouble("eBusinesslongitude"), 1e-6);
+		assertEquals("上海", shop.getString("eCityName"));
+		assertEquals(31.2304, shop.getDouble("eBusinesslatitude"), 1e-6);
+		assertEquals(121.4737, shop.getDouble("eBusinesslongitude"), 1e-6);
 		assertEquals("十张球桌，通宵营业", shop.getString("eBusinessInfo"));
 		assertEquals("斯诺克", shop.getJSONArray("eBusinessProject").getJSONObject(0).getString("ProjectName"));
 		assertEquals("123456", shop.getString("eBusinessQQ"));

@@ -100,7 +100,12 @@ public class BaiduMap {
 		return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
-	void clear() {
+	/** Removes every marker and the info window. */
+	public void clear() {
+		for (Marker m : markers)
+			view.removeView(m.view);
+		if (infoView != null)
+			view.removeView(infoView);
 		markers.clear();
 		infoWindow = null;
 		infoView = null;

@@ -33,7 +33,6 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onDestroy() {
-		removeAllViews();
 		map.clear();
 	}
 

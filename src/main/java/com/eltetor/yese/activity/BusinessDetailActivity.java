@@ -267,7 +267,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 
 	private void loadMoreSummery() {
 		// pageIndex is raised before the request, so showResult sees a non-zero value and appends;
-		// refreshList always asks for page 0 and does not reset this counter.
+		// refreshList starts again from page 0.
 		pageIndex++;
 		new NetSycTask(this, "getBusinessDetail").execute(id, application.lat + "", application.lng+"", pageIndex + "", pageCount + "");
 	}
@@ -440,8 +440,10 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 			btnRight2.setOnClickListener(this);
 		}
 		
-		// Discount labels are appended to the container; a second full load, for example after
-		// posting a review, adds them again beside the old ones.
+		// A full load, for example after posting a review, replaces the discount labels and project
+		// rows.
+		business_detail_summery_zhe.removeAllViews();
+		xiangMu_.removeAllViews();
 		if (d.ebusinessDiscount!=null&&!d.ebusinessDiscount.isEmpty()) {
 			LinearLayout.LayoutParams mLp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// 5 dp becomes pixels through the screen density, e.g. 10 px at density 2.0, and
@@ -496,6 +498,8 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 		
 		if (d.evaluates != null && !d.evaluates.isEmpty()) {
 			evaluateNum.setText("(" + d.eBusinessEvaluateNum + "条)");
+			headerView.findViewById(R.id.business_detail_pingjia_layout).setVisibility(View.VISIBLE);
+			evaluateNum.setVisibility(View.VISIBLE);
 		} else {
 			headerView.findViewById(R.id.business_detail_pingjia_layout).setVisibility(View.GONE);
 			evaluateNum.setVisibility(View.GONE);
@@ -665,6 +669,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void refreshList() {
+		pageIndex = 0;
 		new NetSycTask(this, "getBusinessDetail").execute(id,application.lat + "",application.lng +"",
 				0 + "", pageCount + "");
 	}

@@ -169,6 +169,7 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 		showMapView = findViewById(R.id.business_layout_map_view);
 		addr_map = (TextView) showMapView.findViewById(R.id.addr_map);
 		goBusiness = (TextView) showMapView.findViewById(R.id.goBusiness);
+		goBusiness.setOnClickListener(this);
 		pullRefreshListView = (PullToRefreshListView) findViewById(R.id.business_list);
 		listView = pullRefreshListView.getRefreshableView();
 		// The pull-to-refresh wrapper owns the real ListView; dividers, header and adapter are set
@@ -437,8 +438,9 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 			isShowList = false;
 			Transition3d.executeRotation(showListView, showMapView, true, null);
 			mMapView.setVisibility(View.VISIBLE);
-			// Markers are drawn only after a result has arrived; listMapItem holds the last page
-			// returned, not every loaded page.
+			// Markers are drawn only after a result has arrived; listMapItem holds every row the
+			// list shows.
+			mMapView.getMap().clear();
 			if (listMapItem != null) {
 				BMapUtil.addOverlaySelf(mMapView.getMap(), application.lat + "",
 						application.lng + "");
@@ -561,9 +563,13 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 					application.lng = location.getLongitude();
 					mCity = location.getCity();
 					mAddr = location.getAddrStr();
-					// The list reloads only when the address differs from the cached street. This
-					// compare throws if addrStreet is null.
+					// The list reloads from page 1 only when the address differs from the cached
+					// street, dropping a load still running for the old point. This compare throws
+					// if addrStreet is null.
 					if (!application.addrStreet.equals(mAddr)) {
+						isClear = true;
+						pageIndex = 1;
+						task.cancel(true);
 					    excuteTask();						
 					}
 					addr.setText(mAddr);
@@ -620,6 +626,7 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 		item = (BusinessListResult) result;
 		// An empty reload clears the list too.
 		adapterList.addItem((ArrayList<BusinessListItem>) item.contents, isClear);
+		listMapItem = (ArrayList<BusinessListItem>) adapterList.getData();
 		if (item.contents.size() > 0) {
 			pageIndex++;
 			// 筛选数据更新
@@ -628,7 +635,6 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 			menu3Adapter.addItem(item.eDiscounts, true);
 			menu4Adapter.addItem(item.ebusinesslikeS, true);
 			headerTitle.setText("附近场所");
-			listMapItem = (ArrayList<BusinessListItem>) item.contents;
 		} else {
 			// The "no shops" message appears only for logged-in users and only on the first page;
 			// an empty later page says nothing.

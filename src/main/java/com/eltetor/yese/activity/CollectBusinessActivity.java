@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -90,8 +91,10 @@ public class CollectBusinessActivity extends BaseActivity {
 				return true;
 			}
 		});
-		listView.setEmptyView(LayoutInflater.from(mContext).inflate(
-				R.layout.empty_fav_list, null));
+		ViewGroup parent = (ViewGroup) listView.getParent();
+		View empty = LayoutInflater.from(mContext).inflate(R.layout.empty_fav_list, parent, false);
+		parent.addView(empty);
+		listView.setEmptyView(empty);
 	}
 
 	@Override

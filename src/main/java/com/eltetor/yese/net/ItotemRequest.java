@@ -199,6 +199,7 @@ public class ItotemRequest {
 		APIParams.add(new BasicNameValuePair("eBusinesslongitude",eBusinesslongitude));
 		APIParams.add(new BasicNameValuePair("pageNum",pageNum));
 		APIParams.add(new BasicNameValuePair("pagesize",pageSize));
+		APIParams.add(new BasicNameValuePair("UserMobile",spUtile.getMoile()));
 		return baseRequest.getSignRequest(APIParams, base_Url);
 	}
 
