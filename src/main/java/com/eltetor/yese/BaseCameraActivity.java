@@ -74,10 +74,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
 			try {
 				InputStream in = getContentResolver().openInputStream(data.getData());
 				OutputStream out = new FileOutputStream(captureFile);
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
+				BaseRequest.copy(in, out);
 				in.close();
 				out.close();
 			} catch (IOException e) {

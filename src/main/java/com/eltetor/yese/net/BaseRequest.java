@@ -102,7 +102,10 @@ public class BaseRequest {
 		return bytes.toString("UTF-8");
 	}
 
-	private void copy(InputStream in, OutputStream out) throws IOException {
+	/**
+	 * Copies in to out until in ends; neither is closed.
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;) {
 			out.write(buf, 0, n);
