@@ -42,11 +42,17 @@ import org.junit.Test;
 /** J10-J12 (shop list, filters, list map), J28 (pick address), J30 (map tab), J31 (ranking tab). */
 public class ListJobsTest extends AppTestCase {
 	private static final String FIX_ADDR = "北京市东城区王府井大街1号";
+	private static final String MOVED_ADDR = "北京市海淀区中关村大街27号";
 
 	/** The fix the splash asks for before any list opens (StartPageActivity: startLocation(null)). */
 	private void located() {
 		app.startLocation(null);
 		waitUntil(() -> app.lat != 0);
+	}
+
+	/** The next fix is at 中关村, where shop 3 is the nearest. */
+	private static void moveFix() {
+		LocationClient.setFix(new BDLocation(39.983, 116.3155, "北京市", MOVED_ADDR));
 	}
 
 	/** Lets answers that may still come in arrive. */
@@ -135,7 +141,7 @@ public class ListJobsTest extends AppTestCase {
 	@Test
 	public void j10ListPagesNearFix() {
 		located();
-		LocationClient.setFix(new BDLocation(39.983, 116.3155, "北京市", "北京市海淀区中关村大街27号"));
+		moveFix();
 		BusinessListActivity a = openList(new GetBusinessParams());
 		PullToRefreshListView p = pullList(a, R.id.business_list);
 		waitUntil(() -> inner(p).getCount() > 0 && "3".equals(ids(p).get(0)));
@@ -219,10 +225,10 @@ public class ListJobsTest extends AppTestCase {
 		map.getChildAt(map.getChildCount() - 1).performClick();
 		assertEquals(ids(p).get(13), detailId(a));
 
-		LocationClient.setFix(new BDLocation(39.983, 116.3155, "北京市", "北京市海淀区中关村大街27号"));
+		moveFix();
 		a.findViewById(R.id.goBusiness).performClick();
 		TextView addr = a.findViewById(R.id.addr_map);
-		waitUntil(() -> "北京市海淀区中关村大街27号".equals(addr.getText().toString()));
+		waitUntil(() -> MOVED_ADDR.equals(addr.getText().toString()));
 	}
 
 	/** J28: located address shown; a drag reverse-geocodes the map centre; 完成 returns address, lat, lng of that point. */
