@@ -82,8 +82,10 @@ public abstract class AppTestCase {
 		fail("condition not met in time");
 	}
 
+	/** Waits for a toast with text; the toasts are then cleared, so that a later wait needs a new one. */
 	protected void waitForToast(String text) {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	/** Waits for a shown dialog other than the loading one. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -68,6 +69,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeJobsTest extends AppTestCase {
@@ -433,15 +435,24 @@ public class HomeJobsTest extends AppTestCase {
 		assertFalse(images.getDiskCache().get("cached") != null && images.getDiskCache().get("cached").exists());
 	}
 
-	/** Waits for a shown dialog (not a loading one) whose message contains text. */
+	/**
+	 * Waits for the newest shown dialog (not a loading one) whose message contains text, or that has
+	 * no message when text is empty. Home start's update offer may be shown before or after it.
+	 */
 	private AlertDialog waitForDialog(String text) {
+		AlertDialog[] found = new AlertDialog[1];
 		waitUntil(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			CharSequence msg = d == null ? null : shadowOf(d).getMessage();
-			return d != null && d.isShowing() && !(d instanceof ProgressDialog)
-					&& (text.isEmpty() || (msg != null && msg.toString().contains(text)));
+			found[0] = null;
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				CharSequence msg = d instanceof AlertDialog ? shadowOf((AlertDialog) d).getMessage() : null;
+				if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)
+						&& (text.isEmpty() ? msg == null || msg.length() == 0 : msg != null && msg.toString().contains(text))) {
+					found[0] = (AlertDialog) d;
+				}
+			}
+			return found[0] != null;
 		});
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return found[0];
 	}
 
 	/** Starts the list screen with the intent and returns its first page of shops. */
