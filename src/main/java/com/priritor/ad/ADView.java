@@ -388,7 +388,7 @@ public class ADView extends RelativeLayout
 	 */
 	public void showAD(String keyWord)
 	{
-		showAD(keyWord, null, null, null);
+		showAD(keyWord, null, size, null);
 	}
 
 	public void setAnimation()
@@ -604,7 +604,7 @@ public class ADView extends RelativeLayout
 	private void refreshAD()
 	{
 		// A cached bitmap is returned at once and shown below. Otherwise the callback shows it
-		// later, or skips straight to the next ad if loading failed.
+		// later, or moves on to the next ad after the same wait if loading failed.
 		Bitmap btm = asyncImageLoader.loadDrawable(adImages.get(curShow).image, new AsyncImageLoader.ImageCallback()
 		{
 			@Override
@@ -618,7 +618,7 @@ public class ADView extends RelativeLayout
 					}
 					handler.sendEmptyMessageDelayed(REFRESH, resultData.duration);
 				} else {
-					handler.sendEmptyMessage(REFRESH);
+					handler.sendEmptyMessageDelayed(REFRESH, resultData.duration);
 				}
 			}
 		});

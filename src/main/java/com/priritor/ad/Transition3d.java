@@ -198,11 +198,11 @@ public class Transition3d {
                     break;
                 case BOTTOM_TOP:
                     rotation =
-                            new Rotate3dAnimation(-90, 0, centerX, centerY, 0.0f, false, true);
+                            new Rotate3dAnimation(90, 0, centerX, centerY, 0.0f, false, true);
                     break;
                 case TOP_BOTTOM:
                     rotation =
-                            new Rotate3dAnimation(90, 0, centerX, centerY, 0.0f, false, true);
+                            new Rotate3dAnimation(-90, 0, centerX, centerY, 0.0f, false, true);
                     break;
                 default:
                     rotation =

@@ -53,18 +53,23 @@ import com.baidu.location.LocationClient;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priritor.ad.ADImageView;
+import com.priritor.ad.ADInfo;
 import com.priritor.ad.ADView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -287,6 +292,33 @@ public class HomeJobsTest extends AppTestCase {
 		Intent web = nextStarted(home);
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://www.example.com/summer", web.getDataString());
+	}
+
+	/** J8: when no ad picture loads, the next try waits the ad's duration, as after a shown one. */
+	@Test
+	public void j08FailedAdPictureWaitsBeforeNext() throws Exception {
+		HomeActivity home = start(HomeActivity.class);
+		ADView ad = home.findViewById(R.id.business_list_adview);
+		waitUntil(() -> ad.getVisibility() == View.VISIBLE);
+		AtomicInteger tries = new AtomicInteger();
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.createContext("/", ex -> {
+			tries.incrementAndGet();
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+		});
+		down.start();
+		for (ADInfo.ADItem item : ad.adImages) {
+			item.image = "http://127.0.0.1:" + down.getAddress().getPort() + "/ad.png";
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ad.resultData.duration));
+		waitUntil(() -> tries.get() > 0);
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		down.stop(0);
+		assertEquals(1, tries.get());
 	}
 
 	/** J9: home start offers the newer version for download; so does 检查更新 on the update screen. */
