@@ -44,6 +44,7 @@ import com.eltetor.yese.bean.BusinessDetail;
 import com.eltetor.yese.bean.BusinessListItem;
 import com.eltetor.yese.bean.Images;
 import com.eltetor.yese.net.ItotemNetLib;
+import com.eltetor.yese.net.LoadingDialog;
 import com.eltetor.yese.view.BottomMenuDialog;
 import com.eltetor.yese.view.MyRatingBarLarge;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
@@ -200,13 +201,7 @@ public class DetailJobsTest extends AppTestCase {
 		byte[] photo = ("picked photo " + UUID.randomUUID()).getBytes("UTF-8");
 		File file = File.createTempFile("picked", ".jpg");
 		Files.write(file.toPath(), photo);
-		Pictures.path = file.getAbsolutePath();
-		Robolectric.buildContentProvider(Pictures.class).create("media");
-		e.findViewById(R.id.evaluate_camera).performClick();
-		shadowOf(waitForDialog()).clickOnItem(1); // 从相册选择
-		Intent pick = shadowOf(e).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(e).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		pickPhoto(e, file);
 
 		((MyRatingBarLarge) e.findViewById(R.id.values)).setRating(4);
 		((EditText) e.findViewById(R.id.eEvaluateMoney)).setText("66");
@@ -255,6 +250,31 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals(10, reviews(b).getCount());
 		assertEquals(2, ((ViewGroup) b.findViewById(R.id.business_detail_summery_zhe)).getChildCount());
 		assertEquals(3, ((ViewGroup) b.findViewById(R.id.business_detail_summery_xiangmu_)).getChildCount());
+	}
+
+	/** J20: a picked picture that is empty is left out; the review is sent without it. */
+	@Test
+	public void j20EmptyPhotoLeftOut() throws Exception {
+		login();
+		EvaluateActivity e = start(EvaluateActivity.class, new Intent(app, EvaluateActivity.class).putExtra("id", "7"));
+		pickPhoto(e, File.createTempFile("empty", ".jpg"));
+		((EditText) e.findViewById(R.id.eEvaluateMoney)).setText("50");
+		((EditText) e.findViewById(R.id.evaluate_text)).setText("还行");
+		e.findViewById(R.id.btnRight).performClick();
+		waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog) && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("评论成功！", String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+	}
+
+	/** J17, J19: before the detail has loaded (here it fails), share does nothing and the error menu still reports the shop. */
+	@Test
+	public void shareAndErrorMenuBeforeDetail() {
+		login();
+		BusinessDetailActivity a = start(BusinessDetailActivity.class, new Intent(app, BusinessDetailActivity.class).putExtra("id", "999"));
+		waitForToast("商户不存在");
+		a.findViewById(R.id.btnRight).performClick();
+		assertNull(nextStarted(a));
+		menuItem(a, "商户已关").performClick();
+		waitForToast("商户不存在");
 	}
 
 	/** J21: a grid picture opens the gallery at it; paging moves the title. */
@@ -359,6 +379,17 @@ public class DetailJobsTest extends AppTestCase {
 				new Intent(app, BusinessDetailActivity.class).putExtra("id", id));
 		waitUntil(() -> !text(a, R.id.business_detail_summery_name).isEmpty());
 		return a;
+	}
+
+	/** Picks file through 从相册选择 as the media store's picture. */
+	private void pickPhoto(EvaluateActivity e, File file) {
+		Pictures.path = file.getAbsolutePath();
+		Robolectric.buildContentProvider(Pictures.class).create("media");
+		e.findViewById(R.id.evaluate_camera).performClick();
+		shadowOf(waitForDialog()).clickOnItem(1); // 从相册选择
+		Intent pick = shadowOf(e).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(e).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 	}
 
 	private static String text(Activity a, int id) {

@@ -72,6 +72,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,6 +103,22 @@ public class HomeJobsTest extends AppTestCase {
 		waitUntil(() -> homeAd.getVisibility() == View.VISIBLE);
 		System.out.println(shown + "; ad " + homeAd.adImages.size() + " pictures");
 		assertTrue(homeAd.adImages.size() > 0);
+	}
+
+	/** J1: Back on the splash opens no home screen; while the ad's shop covers it, home waits for the return. */
+	@Test
+	public void j01SplashLeftOrCovered() throws Exception {
+		ActivityController<StartPageActivity> left = Robolectric.buildActivity(StartPageActivity.class).create();
+		left.get().onBackPressed();
+		ActivityController<StartPageActivity> covered = Robolectric.buildActivity(StartPageActivity.class).create().start().resume();
+		covered.pause().stop();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextStarted(left.get()));
+		assertNull(nextStarted(covered.get()));
+		covered.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(HomeActivity.class.getName(), nextStarted(covered.get()).getComponent().getClassName());
 	}
 
 	/** J2: a shared link opens the splash, then that shop's detail; Back then opens the tab host. */

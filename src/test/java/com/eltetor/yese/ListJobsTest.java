@@ -1,6 +1,7 @@
 package com.eltetor.yese;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J10-J12 (shop list, filters, list map), J28 (pick address), J30 (map tab), J31 (ranking tab). */
 public class ListJobsTest extends AppTestCase {
@@ -260,6 +262,26 @@ public class ListJobsTest extends AppTestCase {
 		// The returned point is the one whose address is returned, not the first fix.
 		assertEquals("lat of the picked point", Double.parseDouble(point[0]), Double.parseDouble(back.getStringExtra("lat")), 1e-5);
 		assertEquals("lng of the picked point", Double.parseDouble(point[1]), Double.parseDouble(back.getStringExtra("lng")), 1e-5);
+	}
+
+	/** J28: opened without a point, the fix takes the loading dialog away; 完成 during a lookup returns the looked-up point. */
+	@Test
+	public void j28DoneDuringLookup() {
+		GetAdressMapActivity a = start(GetAdressMapActivity.class);
+		TextView addr = a.findViewById(R.id.map_location_addr);
+		waitUntil(() -> FIX_ADDR.equals(addr.getText().toString()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		MapView map = a.findViewById(R.id.bmapView);
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 200, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 150, 200, 0));
+		a.findViewById(R.id.btnRight).performClick();
+		assertFalse(a.isFinishing());
+		waitUntil(a::isFinishing);
+		Intent back = shadowOf(a).getResultIntent();
+		String[] point = back.getStringExtra("address").split(",");
+		assertEquals(Double.parseDouble(point[0]), Double.parseDouble(back.getStringExtra("lat")), 1e-5);
 	}
 
 	/** J30: the map tab shows the located address and one marker per nearby shop plus its own. */

@@ -614,7 +614,10 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void startUmengShare() {
-		mController.openShare(this, false);
+		// The share service is set up by the detail result; before it, share does nothing.
+		if (mController != null) {
+			mController.openShare(this, false);
+		}
 	}
 
 	private void sendSMS() {
@@ -699,14 +702,14 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
 			case 0:
-				new NetSycTask(mContext, "addBusinessError", true).execute(businessInfo.eBusinessID,"1","");
+				new NetSycTask(mContext, "addBusinessError", true).execute(id,"1","");
 				break;
 			case 1:
-				new NetSycTask(mContext, "addBusinessError", true).execute(businessInfo.eBusinessID,"2","");
+				new NetSycTask(mContext, "addBusinessError", true).execute(id,"2","");
 				break;
 			case 2:
 				Intent mIntent=new Intent(mContext, FeedErrorActivity.class);
-				mIntent.putExtra("id", businessInfo.eBusinessID);
+				mIntent.putExtra("id", id);
 				startActivity(mIntent);
 				break;
 			}

@@ -245,6 +245,7 @@ public class EvaluateActivity extends BaseActivity {
 						camera.setImageResource(R.drawable.camera_h);
 					} else {
 						filePath = null;
+						img = null;
 					}
 				} else if (requestCode == LOCAL_PICTURE) {
 					// The picked image URI is resolved to a file path through the media store DATA
@@ -259,9 +260,12 @@ public class EvaluateActivity extends BaseActivity {
 						camera.setImageResource(R.drawable.camera_h);
 					} else {
 						filePath = null;
+						img = null;
 					}
 				}
-			} catch (Exception e) {
+			} catch (Exception | OutOfMemoryError e) {
+				// A picture that could not be read or copied is not sent.
+				img = null;
 				e.printStackTrace();
 			} finally {
 				if (out != null) {
@@ -336,7 +340,7 @@ public class EvaluateActivity extends BaseActivity {
 	 * larger ones are decoded, rotated upright and written as JPEG to out, and filePath is moved
 	 * to that copy.
 	 */
-	private boolean compressFile(String file, InputStream in, OutputStream out) throws FileNotFoundException {
+	private boolean compressFile(String file, InputStream in, OutputStream out) throws IOException {
 		long fileSize = new File(file).length();
 		double maxSize = 400 * 1024;
 		if (fileSize == 0)
@@ -347,6 +351,7 @@ public class EvaluateActivity extends BaseActivity {
 			float per = (float) (maxSize / fileSize);
 			in = new FileInputStream(new File(file));
 			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			bmp=rotate(bmp, readPictureDegree(file));
 			PublicUtils.log("文件大于400k：" + per);
 			bmp.compress(Bitmap.CompressFormat.JPEG, (int) (per * 100), out);

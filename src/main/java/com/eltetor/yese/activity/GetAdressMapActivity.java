@@ -94,13 +94,19 @@ public class GetAdressMapActivity extends BaseActivity {
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 
 				// Cleared on both success and failure, so the Done button works again even when
-				// the lookup returns no result.
+				// the lookup returns no result. A Done tap that waited for this lookup finishes
+				// with its address.
 				isReverting = false;
+				boolean done = ld.isShowing();
+				ld.dismiss();
 				if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 					Toast.makeText(mContext, "抱歉，未能找到结果",
 							Toast.LENGTH_LONG).show();
 				} else {
 					addr.setText(result.getAddress());
+					if (done) {
+						setResult();
+					}
 				}
 			
 			}
@@ -217,6 +223,7 @@ public class GetAdressMapActivity extends BaseActivity {
 							mMapView.getMap(),  
 							bdLocation.getLatitude() + "",
 							bdLocation.getLongitude() + "");
+					ld.dismiss();
 
 				} else {
 
@@ -256,5 +263,6 @@ public class GetAdressMapActivity extends BaseActivity {
 
 		super.onDestroy();
 		mMapView.onDestroy();
+		mSearch.destroy();
 	}
 }

@@ -156,13 +156,15 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 			public void run() {
 				if (!PublicUtils.isEmpty(cityName)) {
 					while (true) {
-						// After each wakeup the check runs again. onPostExecute notifies even when
-						// the request failed, and then listData stays empty, so the thread waits
-						// again.
+						// After each wakeup the check runs again. onPostExecute wakes every waiter
+						// once a list is stored; the check is repeated under the lock, so that a
+						// list stored meanwhile is not missed.
 						if (listData == null || listData.size() == 0) {// 说明列表没数据
 							synchronized (lock) {
 								try {
-									lock.wait();
+									if (listData == null || listData.size() == 0) {
+										lock.wait();
+									}
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 									return;
@@ -292,16 +294,15 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(CityBean result) {
 			super.onPostExecute(result);
-			// Notify runs before the error check so the waiting thread always re-checks. notify
-			// wakes only one waiter.
-			synchronized (lock) {
-				lock.notify();
-			}
 			if (errorStr != null) {
 				showText(errorStr);
 			} else {
 				resultDataNm = result;
 				showListNm(result.contents);
+				// Every waiting lookup is woken once the list is stored.
+				synchronized (lock) {
+					lock.notifyAll();
+				}
 			}
 		}
 	}

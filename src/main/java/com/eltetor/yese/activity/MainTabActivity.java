@@ -50,7 +50,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This static reference always points to the most recently created instance.
+		// This static reference points to the most recently created instance until it is destroyed.
 		mainTab = this;
 		spUtile = SharedPreferencesUtil.getinstance(this);
 		setContentView(R.layout.main_tab_layout);
@@ -221,6 +221,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 
 	protected void onDestroy() {
 		spUtile.setIsRuning(false);
+		if (mainTab == this) {
+			mainTab = null;
+		}
 		super.onDestroy();
 	}
 

@@ -208,6 +208,11 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 					null, curOder, curPageNum + "", PAGE_SIZE, null,
 					application.lng + "", application.lat + "");
 		} else {
+			// Nothing is requested: a pull ends here, and a pull-up's page is not counted.
+			pullRefreshListView.onRefreshComplete();
+			if (!isClear) {
+				curPageNum--;
+			}
 			application.startLocation(null);
 			showText("获取位置失败");
 		}

@@ -30,13 +30,6 @@ public class StartPageActivity extends BaseActivity {
 	private ADView adimg;
 
 	@Override
-	protected void onStop() {
-		// Sets the exit transition as the splash leaves view.
-		overridePendingTransition(R.anim.right_in, R.anim.left_out);
-		super.onStop();
-	}
-
-	@Override
 	public void loadXml() {
 
 		// Asks for a location fix at once, so one is likely ready by the time the ranking list
@@ -46,13 +39,15 @@ public class StartPageActivity extends BaseActivity {
 	}
 
 	protected int handlerResult = 0;
+	private boolean paused;
 	Handler handler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
 			// Messages add up their what values, and only when the sum equals SLEEP (1) does the
-			// main screen open; one timer message is enough, and the count resets after.
+			// main screen open; one timer message is enough, and the count resets after. Left by
+			// Back, it never opens; covered by the ad's shop, it opens on return (onResume).
 			handlerResult += msg.what;
-			if (handlerResult == SLEEP) {
+			if (handlerResult == SLEEP && !paused && !isFinishing()) {
 				handlerResult = 0;
 				launcherMain();
 			}
@@ -72,6 +67,8 @@ public class StartPageActivity extends BaseActivity {
 			intent.setClass(this, BusinessDetailActivity.class);
 			startActivity(intent);
 		}
+		// Sets the transition as the splash leaves view.
+		overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
 		finish();
 	}
@@ -104,13 +101,14 @@ public class StartPageActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-
+		paused = false;
+		handler.sendEmptyMessage(0);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-
+		paused = true;
 	}
 
 	@Override

@@ -141,4 +141,13 @@ public class User_LoginActivity extends BaseActivity {
 		};
 		mTimer.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown resumes from the stored send time when the screen opens again.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
 }

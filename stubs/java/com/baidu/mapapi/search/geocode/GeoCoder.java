@@ -23,6 +23,11 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	/** No answer reaches the listener after this. */
+	public void destroy() {
+		listener = null;
+	}
+
 	/** The answer's address is "lat,lng" rounded to 5 places; no point given: a null answer. */
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		LatLng p = option == null ? null : option.location;
