@@ -100,7 +100,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
 		protected UploadFileBean doInBackground(String... params) {
 			UploadFileBean data = null;
 			try {
-				String json = new BaseRequest().uploadFile(ItotemRequest.base_Url + "?m=home&c=index&a=fileupload",
+				String json = new BaseRequest().uploadFile(ItotemRequest.base_SUrl + "?m=home&c=index&a=fileupload",
 						path, null, null, new File(path).getName(), "Image");
 				data = new Gson().fromJson(json, UploadFileBean.class);
 				checkReply(data);

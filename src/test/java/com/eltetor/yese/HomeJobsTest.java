@@ -48,6 +48,7 @@ import com.eltetor.yese.bean.BusinessListItem;
 import com.eltetor.yese.bean.EntertainmentItem;
 import com.eltetor.yese.bean.UserLoginBean;
 import com.eltetor.yese.net.ItotemNetLib;
+import com.eltetor.yese.net.ItotemRequest;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
@@ -62,6 +63,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
@@ -179,6 +181,32 @@ public class HomeJobsTest extends AppTestCase {
 		assertEquals("3", prefs.getCurCityCode());
 		assertEquals("广州", label.getText().toString());
 		assertFalse(cities.isShown());
+	}
+
+	/** J5 with the network out for two opens of the city menu: once the list comes, every GPS lookup ends. */
+	@Test
+	public void cityMenuLookupsEndWhenTheListComes() {
+		Set<Thread> before = lookups();
+		HomeActivity home = start(HomeActivity.class);
+		TextView label = home.findViewById(R.id.index_city_text);
+		String url = ItotemRequest.base_Url;
+		ItotemRequest.base_Url = "http://127.0.0.1:1/index.php";
+		for (int i = 0; i < 2; i++) {
+			label.performClick();
+			waitForToast("网络异常，请检查网络连接");
+		}
+		ItotemRequest.base_Url = url;
+		label.performClick();
+		TextView gps = home.findViewById(R.id.location_city);
+		waitUntil(() -> "北京".contentEquals(gps.getText()) && before.containsAll(lookups()));
+	}
+
+	private static Set<Thread> lookups() {
+		Set<Thread> found = new HashSet<>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			if (Arrays.toString(stack).contains("RightMenuUtil")) found.add(t);
+		});
+		return found;
 	}
 
 	/** J6: districts of the city with shop counts; a tap lists that district; a city with none says 暂无数据. */

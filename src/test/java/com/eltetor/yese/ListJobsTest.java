@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -183,10 +184,27 @@ public class ListJobsTest extends AppTestCase {
 		pick(a, a.findViewById(R.id.business_menu_1), R.id.menu_1, "朝阳区");
 		waitRows(p, 2);
 		assertMostLikedFirst(p, "10", "2");
+		idleFor(300);
+		assertStarsShown(p);
 		assertEquals("朝阳区", ((TextView) a.findViewById(R.id.business_menu_1)).getText().toString());
 		pick(a, a.findViewById(R.id.business_menu_2), R.id.menu_2, "酒吧");
 		waitRows(p, 1);
 		assertEquals("10", ids(p).get(0));
+	}
+
+	/** Each shown row has as many full stars as its shop's whole stars, also in a reused row. */
+	private static void assertStarsShown(PullToRefreshListView p) {
+		ListView lv = p.getRefreshableView();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			ViewGroup star = lv.getChildAt(i).findViewById(R.id.business_list_item_mark_star);
+			if (star == null) continue;
+			BusinessListItem item = (BusinessListItem) lv.getItemAtPosition(lv.getFirstVisiblePosition() + i);
+			int full = 0;
+			for (int k = 0; k < star.getChildCount(); k++) {
+				full += shadowOf(((ImageView) star.getChildAt(k)).getDrawable()).getCreatedFromResId() == R.drawable.star_full ? 1 : 0;
+			}
+			assertEquals(item.eBusinessName, (int) Float.parseFloat(item.eBusinessStar), full);
+		}
 	}
 
 	/** The rows are liked shops, most liked first (likes change with other tests), and are these shops. */

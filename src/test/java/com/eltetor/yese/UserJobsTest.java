@@ -49,6 +49,7 @@ import com.eltetor.yese.bean.UserLoginBean;
 import com.eltetor.yese.db.DBManager;
 import com.eltetor.yese.db.DataBaseImpl;
 import com.eltetor.yese.net.ItotemNetLib;
+import com.eltetor.yese.net.ItotemRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,10 +174,11 @@ public class UserJobsTest extends AppTestCase {
 		assertTrue(list.getEmptyView().isShown());
 	}
 
-	/** J25: feedback reaches the server; the success dialog closes the screen. */
+	/** J25: feedback reaches the server, at the secure address; the success dialog closes the screen. */
 	@Test
 	public void j25FeedbackSent() {
 		login();
+		ItotemRequest.base_Url = "http://127.0.0.1:1/index.php"; // the number and text go to base_SUrl only
 		FeedbackActivity fb = start(FeedbackActivity.class);
 		String text = "希望多收录一些深夜营业的店 " + System.nanoTime();
 		((TextView) fb.findViewById(R.id.feedback_text)).setText(text);

@@ -104,10 +104,11 @@ public class BuinessAdapter extends BaseAdapter{
 		holder.address.setText(item.eBusinessAddress);
 		
 		holder.distance.setText(item.eBusinessDistance);
-		// A star value that fails to parse leaves the previous row's marks in place.
+		// A star value that fails to parse shows no stars.
 		try {
 			holder.star.setMarks(Float.parseFloat(item.eBusinessStar));
 		} catch (Exception e) {
+			holder.star.setMarks(0);
 		}
 		
 	}

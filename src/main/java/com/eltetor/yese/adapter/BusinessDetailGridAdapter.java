@@ -17,7 +17,7 @@ import com.vallaren.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Grid adapter for detail images; the first cell's image is loaded only when position 1 is bound.
+ * Grid adapter for detail images.
  */
 public class BusinessDetailGridAdapter extends BaseAdapter{
 	private ArrayList<Images> data = new ArrayList<Images>();
@@ -47,18 +47,7 @@ public class BusinessDetailGridAdapter extends BaseAdapter{
 		}else {
 			holder = (ItemHolder) convertView.getTag();
 		}
-		// Position 0 is remembered rather than loaded when more cells follow; with exactly one
-		// item it falls through to the else branch and loads right away.
-		if (position == 0 && getCount() != 1) {
-			firstItem = holder;
-		}else if(position==1){
-			// Loads the deferred first image; firstItem stays null if position 1 is bound before
-			// position 0 ever was.
-			displayImg(data.get(0),firstItem);
-			displayImg(data.get(position),holder);
-		}else {
-			displayImg(data.get(position),holder);
-		}
+		displayImg(data.get(position),holder);
 		holder.title.setText(data.get(position).eTechName);
 		return convertView;
 	}
@@ -77,11 +66,6 @@ public class BusinessDetailGridAdapter extends BaseAdapter{
 		return data.size();
 	}
 	
-	/**
-	 * Holder of the most recently bound position-0 cell, used by position 1.
-	 */
-	private ItemHolder firstItem;
-
 	@Override
 	public Object getItem(int position) {
 		return data.get(position);

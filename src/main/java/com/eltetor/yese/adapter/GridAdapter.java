@@ -17,8 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Category grid using local drawable ids; the first cell's image is set only when position 1 is
- * bound.
+ * Category grid using local drawable ids.
  */
 public class GridAdapter extends BaseAdapter{
 	private List<EntertainmentItem> data = new ArrayList<EntertainmentItem>();
@@ -45,17 +44,7 @@ public class GridAdapter extends BaseAdapter{
 		}else {
 			holder = (ItemHolder) convertView.getTag();
 		}
-		// Unlike the detail grid, position 0 is always deferred, so a one-item grid never shows
-		// its image.
-		if (position == 0) {
-			firstItem = holder;
-		}else if(position==1){
-			// firstItem is null if position 1 is bound before any position 0.
-			displayImg(data.get(0),firstItem);
-			displayImg(data.get(position),holder);
-		}else {
-			displayImg(data.get(position), holder);
-		}
+		displayImg(data.get(position), holder);
 		holder.title.setText(data.get(position).geteCategoryName());
 		return convertView;
 	}
@@ -73,11 +62,6 @@ public class GridAdapter extends BaseAdapter{
 	public int getCount() {
 		return data.size();
 	}
-	
-	/**
-	 * Holder of the most recently bound position-0 cell, used by position 1.
-	 */
-	private ItemHolder firstItem;
 
 	@Override
 	public Object getItem(int position) {

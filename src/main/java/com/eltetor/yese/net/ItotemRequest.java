@@ -77,7 +77,7 @@ public class ItotemRequest {
 		if(!TextUtils.isEmpty(errorMsg)){
 			APIParams.add(new BasicNameValuePair("eBusinesserrorMsg",errorMsg));
 		}
-		return baseRequest.getSignRequest(APIParams, base_Url);
+		return baseRequest.getSignRequest(APIParams, base_SUrl);
 	}
 
 	public String getBusinessList(String method,
@@ -140,7 +140,7 @@ public class ItotemRequest {
 		APIParams.add(new BasicNameValuePair("c", "index"));
 		APIParams.add(new BasicNameValuePair("a", "GeteBusinessFavorite"));
 		APIParams.add(new BasicNameValuePair("UserMobile",spUtile.getMoile()));
-		return baseRequest.getSignRequest(APIParams, base_Url);
+		return baseRequest.getSignRequest(APIParams, base_SUrl);
 	}
 
 	public String doBusinessFavorite(String BusinessID, String eAction)
@@ -152,7 +152,7 @@ public class ItotemRequest {
 		APIParams.add(new BasicNameValuePair("BusinessID", BusinessID));
 		APIParams.add(new BasicNameValuePair("eAction", eAction));
 		APIParams.add(new BasicNameValuePair("UserMobile",spUtile.getMoile()));
-		return baseRequest.getSignRequest(APIParams, base_Url);
+		return baseRequest.getSignRequest(APIParams, base_SUrl);
 	}
 
 	public String addUserFeed(
@@ -165,7 +165,7 @@ public class ItotemRequest {
 		APIParams.add(new BasicNameValuePair("eFeedBackOpenUID",IApplication.clientVersion));
 		APIParams.add(new BasicNameValuePair("eFeedBackContent",feedcontent));
 		APIParams.add(new BasicNameValuePair("UserMobile",spUtile.getMoile()));
-		return baseRequest.getSignRequest(APIParams, base_Url);
+		return baseRequest.getSignRequest(APIParams, base_SUrl);
 	}
 
 	public String aboutUs(
@@ -186,7 +186,7 @@ public class ItotemRequest {
 		APIParams.add(new BasicNameValuePair("eAction",eAction));
 		APIParams.add(new BasicNameValuePair("phoneMac",phoneMac));
 		APIParams.add(new BasicNameValuePair("UserMobile",spUtile.getMoile()));
-		return baseRequest.getSignRequest(APIParams, base_Url);
+		return baseRequest.getSignRequest(APIParams, base_SUrl);
 	}
 	public String getBusinessDetail(String eBusinessID,String eBusinesslatitude,String eBusinesslongitude,String pageNum,String pageSize
 			) throws HttpException, IOException {
@@ -200,7 +200,7 @@ public class ItotemRequest {
 		APIParams.add(new BasicNameValuePair("pageNum",pageNum));
 		APIParams.add(new BasicNameValuePair("pagesize",pageSize));
 		APIParams.add(new BasicNameValuePair("UserMobile",spUtile.getMoile()));
-		return baseRequest.getSignRequest(APIParams, base_Url);
+		return baseRequest.getSignRequest(APIParams, base_SUrl);
 	}
 
 	public String addBussiness(String addBusinessName,//商家名称
@@ -234,7 +234,7 @@ public class ItotemRequest {
 		APIParams.add(new BasicNameValuePair("longitude", longitude));
 		APIParams.add(new BasicNameValuePair("latitude",latitude));
 		APIParams.add(new BasicNameValuePair("AddUser",addKey));
-		return baseRequest.getSignRequest(APIParams, base_Url);
+		return baseRequest.getSignRequest(APIParams, base_SUrl);
 	}
 
 	public String addBusinessEvaluate(String eEvaluateStar,//评分
@@ -259,7 +259,7 @@ public class ItotemRequest {
 			APIParams.add(new BasicNameValuePair("UserMobile", spUtile.getMoile()));
 			APIParams.add(new BasicNameValuePair("evaluatePhoneMac", evaluatePhoneMac));
 				
-		return baseRequest.getSignRequest(APIParams, base_Url);
+		return baseRequest.getSignRequest(APIParams, base_SUrl);
 	}
 	public String modifyUserHead(String headImg
            ) throws HttpException, IOException {
@@ -269,7 +269,7 @@ public class ItotemRequest {
         APIParams.add(new BasicNameValuePair("a", "modifyUserHead"));
         APIParams.add(new BasicNameValuePair("UserHeadImg", headImg));
         APIParams.add(new BasicNameValuePair("UserMobile", spUtile.getMoile()));
-        return baseRequest.getSignRequest(APIParams, base_Url);
+        return baseRequest.getSignRequest(APIParams, base_SUrl);
 	}
 	
 	public String getVersion(String softVersion

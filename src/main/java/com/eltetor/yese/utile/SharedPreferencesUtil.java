@@ -200,9 +200,8 @@ public class SharedPreferencesUtil implements Serializable {
 			// 表示同一天。
 			return "最新更新：今天  " + r[1];
 		}
-		// On a different day the label still reads today, just now, the same as when no time is
-		// stored.
-		return "最新更新：今天 刚刚";
+		// On a different day the label shows the stored date and time.
+		return "最新更新：" + time;
 
 	}
 

@@ -52,15 +52,15 @@ public class MarkStar extends LinearLayout{
     
     /**
      * Whole part gives full stars, capped at 5; any fraction, or a value above 5, makes the next
-     * star half, at most the fifth. E.g. 3.5 gives three full and one half. Stars are never
-     * cleared here, so call reset() before showing a lower score.
+     * star half, at most the fifth; the other stars are empty. E.g. 3.5 gives three full and one
+     * half.
      */
     public void setMarks(float f){
         int num = Math.min((int)f, FULL_STAR);
-        for (int i = 0; i < num; i++) {
+        for (int i = 0; i < FULL_STAR; i++) {
             ImageView view = (ImageView) getChildAt(i);
             if(view!=null){
-                view.setImageResource(R.drawable.star_full);
+                view.setImageResource(i < num ? R.drawable.star_full : R.drawable.star_empty);
             }
         }
         
@@ -80,12 +80,13 @@ public class MarkStar extends LinearLayout{
     }
     
     /**
-     * A string that cannot be parsed is ignored and the stars stay as they were.
+     * A string that cannot be parsed shows no stars.
      */
     public void setMarks(String eBusinessStar) {
         try {
             setMarks(Float.parseFloat(eBusinessStar));
         } catch (Exception e) {
+            setMarks(0);
         }
     }
     

@@ -135,11 +135,13 @@ public class RightMenuUtil {
                     // Runs off the UI thread because it may block until the city list has loaded.
                     while (true) {
                         // An empty or missing list counts as not loaded; the thread waits on lock
-                        // until the list task notifies it.
+                        // until the list task stores the list and notifies it, checking again under
+                        // the lock so that a list stored meanwhile is not missed.
                         if (resultDataNm == null || resultDataNm.contents == null || resultDataNm.contents.size() == 0) {
                             synchronized (lock) {// 获取锁
                                 try {
-                                    lock.wait();
+                                    if (resultDataNm == null || resultDataNm.contents == null || resultDataNm.contents.size() == 0)
+                                        lock.wait();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                     // An interrupt ends the lookup without setting a city.
@@ -259,14 +261,15 @@ public class RightMenuUtil {
         @Override
         protected void onPostExecute(CityBean result) {
             super.onPostExecute(result);
-            synchronized (lock) {
-                lock.notify();
-            }
             if (!TextUtils.isEmpty(errorStr)) {
                 mActivity.showText(errorStr);
             } else {
-                // Stored only on success, so after an error show() will request the list again.
-                resultDataNm = result;
+                // Stored only on success, so after an error show() will request the list again;
+                // every waiting lookup is woken once it is stored.
+                synchronized (lock) {
+                    resultDataNm = result;
+                    lock.notifyAll();
+                }
                 // Starts another lookup now that the list is stored, so the GPS city resolves even
                 // without a waiting thread.
                 getCityCode();
