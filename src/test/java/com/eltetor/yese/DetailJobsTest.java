@@ -44,6 +44,7 @@ import com.eltetor.yese.bean.BusinessDetail;
 import com.eltetor.yese.bean.BusinessListItem;
 import com.eltetor.yese.bean.Images;
 import com.eltetor.yese.net.ItotemNetLib;
+import com.eltetor.yese.net.ItotemRequest;
 import com.eltetor.yese.net.LoadingDialog;
 import com.eltetor.yese.view.BottomMenuDialog;
 import com.eltetor.yese.view.MyRatingBarLarge;
@@ -193,6 +194,7 @@ public class DetailJobsTest extends AppTestCase {
 	@SuppressWarnings("unchecked")
 	public void j20ReviewWithPhoto() throws Exception {
 		login();
+		ItotemRequest.base_Url = "http://127.0.0.1:1/index.php"; // the photo and review go to base_SUrl only
 		BusinessDetailActivity a = openDetail("17");
 		a.findViewById(R.id.business_detail_tool_bar_dianping).performClick();
 		Intent forResult = shadowOf(a).getNextStartedActivityForResult().intent;

@@ -384,9 +384,9 @@ public class EvaluateActivity extends BaseActivity {
 		protected UploadFileBean doInBackground(String... params) {
 			UploadFileBean resultB = null;
 			try {
-				// The upload endpoint is the base URL with fixed module, controller and action
+				// The upload endpoint is the secure base URL with fixed module, controller and action
 				// query parameters.
-				String new_url = ItotemRequest.base_Url + "?m=home&c=index&a=fileupload";
+				String new_url = ItotemRequest.base_SUrl + "?m=home&c=index&a=fileupload";
 				String responseJson = new BaseRequest().uploadFile(new_url,filePath, null, null, fileCaptureName, "Image");
 				resultB = new Gson().fromJson(responseJson, new TypeToken<UploadFileBean>() {
 				}.getType());
