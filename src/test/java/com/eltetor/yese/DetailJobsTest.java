@@ -45,7 +45,6 @@ import com.eltetor.yese.bean.BusinessListItem;
 import com.eltetor.yese.bean.Images;
 import com.eltetor.yese.net.ItotemNetLib;
 import com.eltetor.yese.net.ItotemRequest;
-import com.eltetor.yese.net.LoadingDialog;
 import com.eltetor.yese.view.BottomMenuDialog;
 import com.eltetor.yese.view.MyRatingBarLarge;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
@@ -263,8 +262,7 @@ public class DetailJobsTest extends AppTestCase {
 		((EditText) e.findViewById(R.id.eEvaluateMoney)).setText("50");
 		((EditText) e.findViewById(R.id.evaluate_text)).setText("还行");
 		e.findViewById(R.id.btnRight).performClick();
-		waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog) && ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("评论成功！", String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+		assertEquals("评论成功！", shadowOf(waitForDialog()).getMessage().toString());
 	}
 
 	/** J17, J19: before the detail has loaded (here it fails), share does nothing and the error menu still reports the shop. */

@@ -36,7 +36,6 @@ import com.vallaren.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
