@@ -15,7 +15,7 @@ import com.eltetor.yese.net.ItotemAsyncTask;
 import com.eltetor.yese.net.ItotemNetLib;
 import com.eltetor.yese.utile.SharedPreferencesUtil;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
-import com.vallaren.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.vallaren.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.eltetor.yese.R;
 import com.eltetor.yese.activity.BusinessDetailActivity;
 import com.eltetor.yese.net.BaseRequest;
-import com.vallaren.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.vallaren.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.vallaren.universalimageloader.core.assist.FailReason;
@@ -40,7 +41,7 @@ public class ImageLoader {
 	}
 
 	public void displayImage(String uri, ImageView view, DisplayImageOptions options, final ImageLoadingListener listener) {
-		real.displayImage(uri, view, options == null ? null : options.real, listener == null ? null : new SimpleImageLoadingListener() {
+		real.displayImage(uri, view, options, listener == null ? null : new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String u, View v) {
 				listener.onLoadingStarted();

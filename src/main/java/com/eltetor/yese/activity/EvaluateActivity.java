@@ -32,7 +32,7 @@ import com.eltetor.yese.utile.PublicUtils;
 import com.eltetor.yese.view.MyRatingBarLarge;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.vallaren.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -39,7 +39,7 @@ import com.eltetor.yese.net.LoadingDialog;
 import com.eltetor.yese.utile.SharedPreferencesUtil;
 import com.eltetor.yese.view.RightMenuUtil;
 import com.eltetor.yese.view.RoundImageView;
-import com.vallaren.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.priritor.ad.ADView;
 import com.special.ResideMenu.ResideMenu;
 

@@ -15,7 +15,7 @@ import com.eltetor.yese.bean.BusinessDetail;
 import com.eltetor.yese.bean.Images;
 import com.eltetor.yese.utile.PublicUtils;
 import com.eltetor.yese.view.MarkStar;
-import com.vallaren.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.vallaren.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.eltetor.yese.R;
 import com.eltetor.yese.bean.BusinessBean;
-import com.vallaren.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.vallaren.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.eltetor.yese.IApplication;
 import com.eltetor.yese.R;
 import com.eltetor.yese.bean.EntertainmentItem;
-import com.vallaren.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.vallaren.universalimageloader.core.ImageLoader;
 
 /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.vallaren.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.vallaren.universalimageloader.core.ImageLoader;
 import com.vallaren.universalimageloader.core.assist.FailReason;
 import com.vallaren.universalimageloader.core.assist.ImageLoadingListener;
