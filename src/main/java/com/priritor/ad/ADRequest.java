@@ -58,10 +58,10 @@ public class ADRequest {
 		// Request exceptions propagate to the caller.
 		String json = requestADInfo(params);
 		Log.d("YE_SE",json);
-		ADInfo navInfo = new ADInfo();
+		ADInfo adInfo = new ADInfo();
 		// The return value is ignored. An empty or malformed body still yields this ADInfo, with
 		// duration 3000 and whatever items parsed.
-		navInfo.parseJson(json);
-		return navInfo;
+		adInfo.parseJson(json);
+		return adInfo;
 	}
 }

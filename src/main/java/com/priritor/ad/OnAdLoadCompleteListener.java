@@ -7,5 +7,5 @@ public interface OnAdLoadCompleteListener
 	/**
 	 * Receives the loaded ad list, which may be empty.
 	 */
-	public void onComplete(ArrayList<ADInfo.ADItem> bmp);
+	public void onComplete(ArrayList<ADInfo.ADItem> ads);
 }
