@@ -25,13 +25,13 @@ public class ADImageView extends ImageView{
 	public void display(){
 		// A non-null return is shown at once. The callback sets an image only when it is non-null
 		// and matches the current item.
-		Bitmap btmap = asyncImageLoader.loadDrawable(adInfo.image, new AsyncImageLoader.ImageCallback() {
+		Bitmap btmap = asyncImageLoader.loadBitmap(adInfo.image, new AsyncImageLoader.ImageCallback() {
 			
 			@Override
-			public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
+			public void imageLoaded(Bitmap bitmap, String imageUrl) {
 				// only show the image if it still belongs to the current item
-				if(imageDrawable != null && imageUrl.equals(adInfo.image)){
-					ADImageView.this.setImageBitmap(imageDrawable);
+				if(bitmap != null && imageUrl.equals(adInfo.image)){
+					ADImageView.this.setImageBitmap(bitmap);
 				}
 			}
 		});

@@ -605,14 +605,14 @@ public class ADView extends RelativeLayout
 	{
 		// A cached bitmap is returned at once and shown below. Otherwise the callback shows it
 		// later, or moves on to the next ad after the same wait if loading failed.
-		Bitmap btm = asyncImageLoader.loadDrawable(adImages.get(curShow).image, new AsyncImageLoader.ImageCallback()
+		Bitmap btm = asyncImageLoader.loadBitmap(adImages.get(curShow).image, new AsyncImageLoader.ImageCallback()
 		{
 			@Override
-			public void imageLoaded(Bitmap imageDrawable, String imageUrl)
+			public void imageLoaded(Bitmap bitmap, String imageUrl)
 			{
-				if (imageDrawable != null) {
+				if (bitmap != null) {
 					adImage.setData(adImages.get(curShow));
-					showBitmap(imageDrawable);
+					showBitmap(bitmap);
 					if (getVisibility()==View.GONE) {
 						setVisibility(View.VISIBLE);
 					}
@@ -632,40 +632,40 @@ public class ADView extends RelativeLayout
 		}
 	}
 	
-	protected void showBitmap(Bitmap imageDrawable)
+	protected void showBitmap(Bitmap bitmap)
 	{
 		switch (aniType)
 		{
 			case NONE:
-				adImage.setImageBitmap(imageDrawable);
+				adImage.setImageBitmap(bitmap);
 				break;
 			case ROTE_LEFT_RIGHT:
-				Transition3d.executeRotation(adImage, imageDrawable, Transition3d.AnimationDirection.LEFT_RIGHT, null);
+				Transition3d.executeRotation(adImage, bitmap, Transition3d.AnimationDirection.LEFT_RIGHT, null);
 				break;
 			case ROTE_RIGHT_LEFT:
-				Transition3d.executeRotation(adImage, imageDrawable, Transition3d.AnimationDirection.RIGHT_LEFT, null);
+				Transition3d.executeRotation(adImage, bitmap, Transition3d.AnimationDirection.RIGHT_LEFT, null);
 				break;
 			case ROTE_UP_BOTTOM:
-				Transition3d.executeRotation(adImage, imageDrawable, Transition3d.AnimationDirection.BOTTOM_TOP, null);
+				Transition3d.executeRotation(adImage, bitmap, Transition3d.AnimationDirection.BOTTOM_TOP, null);
 				break;
 			case ROTE_BOTTOM_UP:
-				Transition3d.executeRotation(adImage, imageDrawable, Transition3d.AnimationDirection.TOP_BOTTOM, null);
+				Transition3d.executeRotation(adImage, bitmap, Transition3d.AnimationDirection.TOP_BOTTOM, null);
 				break;
 			case TRANSLATE_RIGHT_LEFT:
-				executeTranslation(adImage, imageDrawable, 500, Transition3d.AnimationDirection.RIGHT_LEFT, getChildCount());
+				executeTranslation(adImage, bitmap, 500, Transition3d.AnimationDirection.RIGHT_LEFT, getChildCount());
 				break;
 			case TRANSLATE_BOTTOME_UP:
-				executeTranslation(adImage, imageDrawable, 500, Transition3d.AnimationDirection.BOTTOM_TOP, getChildCount());
+				executeTranslation(adImage, bitmap, 500, Transition3d.AnimationDirection.BOTTOM_TOP, getChildCount());
 				break;
 			case TRANSLATE_UP_BOTTOME:
-				executeTranslation(adImage, imageDrawable, 500, Transition3d.AnimationDirection.TOP_BOTTOM, getChildCount());
+				executeTranslation(adImage, bitmap, 500, Transition3d.AnimationDirection.TOP_BOTTOM, getChildCount());
 				break;
 			default:
 				break;
 		}
 	}
 	
-	public void executeTranslation(ADImageView adImage, Bitmap imageDrawable, long duration, Transition3d.AnimationDirection direction, int count)
+	public void executeTranslation(ADImageView adImage, Bitmap bitmap, long duration, Transition3d.AnimationDirection direction, int count)
 	{
 		// The current image is copied from the drawing cache into the background view before the
 		// cache is freed, so the old picture can slide out while the new one slides in.
@@ -680,10 +680,10 @@ public class ADView extends RelativeLayout
 		}
 		adImage.destroyDrawingCache();
 		adImage.setDrawingCacheEnabled(false);
-		executeTranlate(image, adImage, imageDrawable, duration, direction);
+		executeTranlate(image, adImage, bitmap, duration, direction);
 	}
 	
-	private void executeTranlate(final ImageView image, ADImageView adImage, Bitmap imageDrawable, long duration, Transition3d.AnimationDirection direction)
+	private void executeTranlate(final ImageView image, ADImageView adImage, Bitmap bitmap, long duration, Transition3d.AnimationDirection direction)
 	{
 		AccelerateDecelerateInterpolator acc = new AccelerateDecelerateInterpolator();
 		int left = adImage.getLeft();
@@ -695,7 +695,7 @@ public class ADView extends RelativeLayout
 		show = new TranslateAnimation(right, left, adImage.getTop(), adImage.getTop());
 		ani.setDuration(duration);
 		ani.setFillAfter(true);
-		bmp = imageDrawable;
+		bmp = bitmap;
 		if (bmp != null && !bmp.isRecycled()) {
 			adImage.setImageBitmap(bmp);
 		} 

@@ -19,7 +19,7 @@ public class AsyncImageLoader {
 	private Handler handler;
 
 	public interface ImageCallback {
-		void imageLoaded(Bitmap imageDrawable, String imageUrl);
+		void imageLoaded(Bitmap bitmap, String imageUrl);
 	}
 
 	public AsyncImageLoader(Context context) {
@@ -33,7 +33,7 @@ public class AsyncImageLoader {
 	 * Returns the kept picture, or null and later gives the loaded one (null on failure) to the
 	 * callback on the main thread.
 	 */
-	public Bitmap loadDrawable(final String imageUrl, final ImageCallback callback) {
+	public Bitmap loadBitmap(final String imageUrl, final ImageCallback callback) {
 		Bitmap kept = imageMap.get(imageUrl);
 		if (kept != null) {
 			return kept;
