@@ -15,7 +15,7 @@ public class Transition3d {
 
     private static View eventView;
     // Need handles to all sent in Views so they can be modified as necessary before the animation runs
-    static View gone1View;
+    static View flippingView;
     public enum AnimationDirection {
         RIGHT_LEFT,LEFT_RIGHT, TOP_BOTTOM,BOTTOM_TOP
     }
@@ -23,7 +23,7 @@ public class Transition3d {
      * Starts only the first half, turning the view from 0 to plus or minus 90 degrees; the bitmap
      * is swapped in when that half ends and the second half is started from DisplayNextView.
      */
-    private static void executeRotation(ImageView visibleView, Bitmap goneView, AnimationDirection rotationType ) {
+    private static void executeRotation(ImageView visibleView, Bitmap bitmap, AnimationDirection rotationType ) {
 
         // figure out the centre of the view, we will rotate around this point
 
@@ -65,7 +65,7 @@ public class Transition3d {
         // does not flash back.
         rotation.setFillAfter(true);
         rotation.setInterpolator(new AccelerateInterpolator());
-        rotation.setAnimationListener(new DisplayNextView(visibleView, goneView, rotationType));
+        rotation.setAnimationListener(new DisplayNextView(visibleView, bitmap, rotationType));
 
         visibleView.startAnimation(rotation);
     }
@@ -74,11 +74,11 @@ public class Transition3d {
      * Disables the optional trigger view during the flip; it is re-enabled when the second half
      * starts, not when it ends.
      */
-    public static void executeRotation(ImageView visibleView, Bitmap goneView, AnimationDirection rotationType, View event) {
+    public static void executeRotation(ImageView visibleView, Bitmap bitmap, AnimationDirection rotationType, View event) {
 
         // every time save the current Views so the UI doesn't go out of sync
-        Transition3d.gone1View=visibleView;
-        executeRotation(visibleView, goneView, rotationType);
+        Transition3d.flippingView=visibleView;
+        executeRotation(visibleView, bitmap, rotationType);
         eventView=event;
         if (eventView != null) {
             eventView.setEnabled(false);
@@ -147,7 +147,7 @@ public class Transition3d {
             visibleView.setImageBitmap(bitmap);
             // Hidden while edge-on so the new bitmap is not seen before the return half starts.
             visibleView.setVisibility(View.INVISIBLE);
-            gone1View.clearAnimation();
+            flippingView.clearAnimation();
         }
 
         @Override
