@@ -81,7 +81,7 @@ public class ADView extends RelativeLayout
 	public int adType;
 	private View.OnClickListener acitityTypeClick;
 	private OnAdLoadCompleteListener mAdLoadListener;
-	private float dot_width = (float) 5;
+	private float dot_width = 5;
 	
 	public ADView(Context context)
 	{
@@ -362,10 +362,8 @@ public class ADView extends RelativeLayout
 				{
 					public void run()
 					{
-						String str;
 						try {
-							str = new BaseRequest(mContext).getConnRequest("", url);
-							Log.i("AD", str);
+							Log.i("AD", new BaseRequest(mContext).getConnRequest("", url));
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
