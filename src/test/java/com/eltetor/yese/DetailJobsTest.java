@@ -67,9 +67,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DetailJobsTest extends AppTestCase {
 
-	/** J13: the detail shows the shop, its reviews, pictures and map. */
+	/** The detail shows the shop, its reviews, pictures and map. */
 	@Test
-	public void j13DetailShowsShop() {
+	public void detailShowsShop() {
 		BusinessDetailActivity a = openDetail("1");
 		assertEquals("汤泉浴场", text(a, R.id.business_detail_summery_name));
 		assertTrue(Integer.parseInt(text(a, R.id.business_detail_summery_zan)) >= 25);
@@ -91,9 +91,9 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals(2, ((MapView) a.findViewById(R.id.detail_bmapView)).getChildCount()); // own and shop markers
 	}
 
-	/** J14: a pull up appends the second page of reviews; the short page ends paging. */
+	/** A pull up appends the second page of reviews; the short page ends paging. */
 	@Test
-	public void j14PullUpAppendsReviews() {
+	public void pullUpAppendsReviews() {
 		BusinessDetailActivity a = openDetail("1");
 		pullUp(a);
 		waitForToast("已加载完");
@@ -101,9 +101,9 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals("水温正好，服务周到。", ((BusinessDetail.Evaluates) reviews(a).getItem(11)).eEvaluateContent);
 	}
 
-	/** J15: a like counts once per phone; a repeat, and a praise, are refused with the server's message. */
+	/** A like counts once per phone; a repeat, and a praise, are refused with the server's message. */
 	@Test
-	public void j15LikeOncePerPhone() {
+	public void likeOncePerPhone() {
 		app.IMEI = UUID.randomUUID().toString();
 		BusinessDetailActivity a = openDetail("16");
 		int likes = Integer.parseInt(text(a, R.id.business_detail_summery_zan));
@@ -117,9 +117,9 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals("您已经赞过该商户了", shadowOf(waitForDialog()).getMessage().toString());
 	}
 
-	/** J16: a logged-in user adds the shop to favourites; the icon turns to menu_fav_, also on reopening. */
+	/** A logged-in user adds the shop to favourites; the icon turns to menu_fav_, also on reopening. */
 	@Test
-	public void j16FavouriteAdds() throws Exception {
+	public void favouriteAdds() throws Exception {
 		loginNewUser();
 		BusinessDetailActivity a = openDetail("5");
 		ImageView fav = a.findViewById(R.id.btnRight2);
@@ -134,9 +134,9 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals(R.drawable.menu_fav_, shadowOf(again.getDrawable()).getCreatedFromResId());
 	}
 
-	/** J17: share opens the chooser with the shop's name and address. */
+	/** Share opens the chooser with the shop's name and address. */
 	@Test
-	public void j17ShareText() {
+	public void shareText() {
 		BusinessDetailActivity a = openDetail("1");
 		a.findViewById(R.id.btnRight).performClick();
 		Intent chooser = nextStarted(a);
@@ -145,9 +145,9 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals("告诉你个好地方：汤泉浴场,地址：东城区东直门大街12号", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** J18: the phone label and the tool bar dial the shop's number. */
+	/** The phone label and the tool bar dial the shop's number. */
 	@Test
-	public void j18CallDials() {
+	public void callDials() {
 		BusinessDetailActivity a = openDetail("1");
 		for (int id : new int[] { R.id.business_detail_summery_phone, R.id.business_detail_tool_bar_phone }) {
 			a.findViewById(id).performClick();
@@ -161,9 +161,9 @@ public class DetailJobsTest extends AppTestCase {
 		}
 	}
 
-	/** J19: the error menu sends types 1 and 2; 其他 opens the form that sends type 0 with the text. */
+	/** The error menu sends types 1 and 2; 其他 opens the form that sends type 0 with the text. */
 	@Test
-	public void j19ErrorReports() {
+	public void errorReports() {
 		login();
 		BusinessDetailActivity a = openDetail("2");
 		for (String[] item : new String[][] { { "商户已关", "1" }, { "位置错误", "2" } }) {
@@ -188,10 +188,10 @@ public class DetailJobsTest extends AppTestCase {
 		waitUntil(form::isFinishing);
 	}
 
-	/** J20: a review with a picked photo: uploaded, its name sent; the detail reloads with the review, whose photo opens the gallery. */
+	/** A review with a picked photo: uploaded, its name sent; the detail reloads with the review, whose photo opens the gallery. */
 	@Test
 	@SuppressWarnings("unchecked")
-	public void j20ReviewWithPhoto() throws Exception {
+	public void reviewWithPhoto() throws Exception {
 		login();
 		ItotemRequest.base_Url = "http://127.0.0.1:1/index.php"; // the photo and review go to base_SUrl only
 		BusinessDetailActivity a = openDetail("17");
@@ -226,7 +226,7 @@ public class DetailJobsTest extends AppTestCase {
 		try (InputStream in = new URL(mine.eEvaluateImg).openStream()) {
 			assertArrayEquals(photo, in.readAllBytes());
 		}
-		// J21 from a review: its photo opens the gallery on it.
+		// From a review, its photo opens the gallery on it.
 		View row = reviews(a).getView(0, null, (ViewGroup) a.findViewById(R.id.business_detail_pingjia_list));
 		row.findViewById(R.id.business_detail_evaluate_img).performClick();
 		Intent gallery = nextStarted(a);
@@ -253,9 +253,9 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals(3, ((ViewGroup) b.findViewById(R.id.business_detail_summery_xiangmu_)).getChildCount());
 	}
 
-	/** J20: a picked picture that is empty is left out; the review is sent without it. */
+	/** A picked picture that is empty is left out; the review is sent without it. */
 	@Test
-	public void j20EmptyPhotoLeftOut() throws Exception {
+	public void emptyPhotoLeftOut() throws Exception {
 		login();
 		EvaluateActivity e = start(EvaluateActivity.class, new Intent(app, EvaluateActivity.class).putExtra("id", "7"));
 		pickPhoto(e, File.createTempFile("empty", ".jpg"));
@@ -265,7 +265,7 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals("评论成功！", shadowOf(waitForDialog()).getMessage().toString());
 	}
 
-	/** J17, J19: before the detail has loaded (here it fails), share does nothing and the error menu still reports the shop. */
+	/** Before the detail has loaded (here it fails), share does nothing and the error menu still reports the shop. */
 	@Test
 	public void shareAndErrorMenuBeforeDetail() {
 		login();
@@ -277,9 +277,9 @@ public class DetailJobsTest extends AppTestCase {
 		waitForToast("商户不存在");
 	}
 
-	/** J21: a grid picture opens the gallery at it; paging moves the title. */
+	/** A grid picture opens the gallery at it; paging moves the title. */
 	@Test
-	public void j21GalleryPages() {
+	public void galleryPages() {
 		BusinessDetailActivity a = openDetail("1");
 		GridView grid = a.findViewById(R.id.business_detail_gridview);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -292,9 +292,9 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals("查看大图(3/3)", text(g, R.id.business_pics_title_text));
 	}
 
-	/** J37: the summary screen shows application.businessDetail. */
+	/** The summary screen shows application.businessDetail. */
 	@Test
-	public void j37SummaryShowsDetail() throws Exception {
+	public void summaryShowsDetail() throws Exception {
 		BusinessSumeryActivity empty = start(BusinessSumeryActivity.class);
 		assertEquals("", text(empty, R.id.business_detail_summery_phone));
 		app.businessDetail = ItotemNetLib.getInstance(app).getBusinessDetail("4", "39.915", "116.404", "0", "10");

@@ -83,9 +83,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeJobsTest extends AppTestCase {
 
-	/** J1: the splash shows the Loading ad, then opens the home screen with six categories. */
+	/** The splash shows the Loading ad, then opens the home screen with six categories. */
 	@Test
-	public void j01SplashOpensHome() {
+	public void splashOpensHome() {
 		StartPageActivity splash = start(StartPageActivity.class);
 		ADView splashAd = splash.findViewById(R.id.business_list_adview);
 		waitUntil(() -> splashAd.getVisibility() == View.VISIBLE);
@@ -107,9 +107,9 @@ public class HomeJobsTest extends AppTestCase {
 		assertTrue(homeAd.adImages.size() > 0);
 	}
 
-	/** J1: Back on the splash opens no home screen; while the ad's shop covers it, home waits for the return. */
+	/** Back on the splash opens no home screen; while the ad's shop covers it, home waits for the return. */
 	@Test
-	public void j01SplashLeftOrCovered() throws Exception {
+	public void splashLeftOrCovered() throws Exception {
 		ActivityController<StartPageActivity> left = Robolectric.buildActivity(StartPageActivity.class).create();
 		left.get().onBackPressed();
 		ActivityController<StartPageActivity> covered = Robolectric.buildActivity(StartPageActivity.class).create().start().resume();
@@ -123,9 +123,9 @@ public class HomeJobsTest extends AppTestCase {
 		assertEquals(HomeActivity.class.getName(), nextStarted(covered.get()).getComponent().getClassName());
 	}
 
-	/** J2: a shared link opens the splash, then that shop's detail; Back then opens the tab host. */
+	/** A shared link opens the splash, then that shop's detail; Back then opens the tab host. */
 	@Test
-	public void j02DeepLinkOpensDetail() {
+	public void deepLinkOpensDetail() {
 		Uri link = Uri.parse("http://share.example/detail?eBusinessID=2&eBusinesslatitude=39.93&eBusinesslongitude=116.45");
 		StartPageActivity splash = start(StartPageActivity.class, new Intent(app, StartPageActivity.class).setData(link));
 		waitUntil(splash::isFinishing);
@@ -140,9 +140,9 @@ public class HomeJobsTest extends AppTestCase {
 		assertTrue(detail.isFinishing());
 	}
 
-	/** J3: the six categories with their server ids; a tap lists only that category. */
+	/** The six categories with their server ids; a tap lists only that category. */
 	@Test
-	public void j03HomeCategoryOpensList() {
+	public void homeCategoryOpensList() {
 		HomeActivity home = start(HomeActivity.class);
 		GridView grid = home.findViewById(R.id.index_gridview);
 		StringBuilder cells = new StringBuilder();
@@ -161,9 +161,9 @@ public class HomeJobsTest extends AppTestCase {
 		assertTrue(ids.toString(), ids.contains("10") && ids.contains("11"));
 	}
 
-	/** J4: an IME search lists shops matching the text; empty text is refused and home stays. */
+	/** An IME search lists shops matching the text; empty text is refused and home stays. */
 	@Test
-	public void j04HomeSearch() {
+	public void homeSearch() {
 		HomeActivity home = start(HomeActivity.class);
 		EditText box = home.findViewById(R.id.index_edit);
 		box.setText("");
@@ -182,9 +182,9 @@ public class HomeJobsTest extends AppTestCase {
 		assertTrue(ids.toString(), ids.contains("12") && ids.contains("13"));
 	}
 
-	/** J5: the city label opens the right menu: server's cities, GPS city from the fix, a pick is saved and shown. */
+	/** The city label opens the right menu: server's cities, GPS city from the fix, a pick is saved and shown. */
 	@Test
-	public void j05CityMenu() {
+	public void cityMenu() {
 		LocationClient.setFix(new BDLocation(31.23, 121.474, "上海市", "上海市黄浦区南京东路1号"));
 		HomeActivity home = start(HomeActivity.class);
 		TextView label = home.findViewById(R.id.index_city_text);
@@ -206,7 +206,7 @@ public class HomeJobsTest extends AppTestCase {
 		assertFalse(cities.isShown());
 	}
 
-	/** J5 with the network out for two opens of the city menu: once the list comes, every GPS lookup ends. */
+	/** With the network out for two opens of the city menu: once the list comes, every GPS lookup ends. */
 	@Test
 	public void cityMenuLookupsEndWhenTheListComes() {
 		Set<Thread> before = lookups();
@@ -232,9 +232,9 @@ public class HomeJobsTest extends AppTestCase {
 		return found;
 	}
 
-	/** J6: districts of the city with shop counts; a tap lists that district; a city with none says 暂无数据. */
+	/** Districts of the city with shop counts; a tap lists that district; a city with none says 暂无数据. */
 	@Test
-	public void j06Districts() {
+	public void districts() {
 		HomeActivity home = start(HomeActivity.class);
 		home.findViewById(R.id.index_seacher_city).performClick();
 		CityDistrictActivity districts = start(CityDistrictActivity.class, nextStarted(home));
@@ -264,9 +264,9 @@ public class HomeJobsTest extends AppTestCase {
 		assertEquals(0, ((GridView) none.findViewById(R.id.index_gridview)).getAdapter().getCount());
 	}
 
-	/** J7: the left menu's rows; rate opens the market, disclaimer and about open their screen. */
+	/** The left menu's rows; rate opens the market, disclaimer and about open their screen. */
 	@Test
-	public void j07LeftMenu() {
+	public void leftMenu() {
 		HomeActivity home = start(HomeActivity.class);
 		ListView rows = home.findViewById(R.id.list);
 		assertFalse(rows.isShown());
@@ -315,9 +315,9 @@ public class HomeJobsTest extends AppTestCase {
 		}
 	}
 
-	/** J8: the Home ad is shown and rotates; a shop ad opens that shop, a link ad opens its link. */
+	/** The Home ad is shown and rotates; a shop ad opens that shop, a link ad opens its link. */
 	@Test
-	public void j08HomeAd() {
+	public void homeAd() {
 		HomeActivity home = start(HomeActivity.class);
 		ADView ad = home.findViewById(R.id.business_list_adview);
 		waitUntil(() -> ad.getVisibility() == View.VISIBLE);
@@ -340,9 +340,9 @@ public class HomeJobsTest extends AppTestCase {
 		assertEquals("http://www.example.com/summer", web.getDataString());
 	}
 
-	/** J8: when no ad picture loads, the next try waits the ad's duration, as after a shown one. */
+	/** When no ad picture loads, the next try waits the ad's duration, as after a shown one. */
 	@Test
-	public void j08FailedAdPictureWaitsBeforeNext() throws Exception {
+	public void failedAdPictureWaitsBeforeNext() throws Exception {
 		HomeActivity home = start(HomeActivity.class);
 		ADView ad = home.findViewById(R.id.business_list_adview);
 		waitUntil(() -> ad.getVisibility() == View.VISIBLE);
@@ -367,9 +367,9 @@ public class HomeJobsTest extends AppTestCase {
 		assertEquals(1, tries.get());
 	}
 
-	/** J9: home start offers the newer version for download; so does 检查更新 on the update screen. */
+	/** Home start offers the newer version for download; so does 检查更新 on the update screen. */
 	@Test
-	public void j09UpdateOffered() {
+	public void updateOffered() {
 		HomeActivity home = start(HomeActivity.class);
 		AlertDialog offer = waitForDialog("V1.2");
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -408,9 +408,9 @@ public class HomeJobsTest extends AppTestCase {
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	/** J33: four tabs home/map/rank/more; the tapped tab's image is lit, the others not; Back asks to exit. */
+	/** Four tabs home/map/rank/more; the tapped tab's image is lit, the others not; Back asks to exit. */
 	@Test
-	public void j33TabHost() {
+	public void tabHost() {
 		MainTabActivity tabs = start(MainTabActivity.class);
 		TabHost host = tabs.getTabHost();
 		assertTrue(prefs.isRunning());
@@ -446,10 +446,10 @@ public class HomeJobsTest extends AppTestCase {
 		assertTrue(prefs.isRunning());
 	}
 
-	/** J34: a picked picture for the left menu head is uploaded and saved as the user's head on the server and locally. */
+	/** A picked picture for the left menu head is uploaded and saved as the user's head on the server and locally. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the menu shows the picked file with ImageView.setImageURI
-	public void j34AvatarUploaded() throws Exception {
+	public void avatarUploaded() throws Exception {
 		String mobile = "1393" + String.format("%07d", System.nanoTime() % 10000000);
 		ItotemNetLib net = ItotemNetLib.getInstance(app);
 		net.getVerificationCode(mobile, "1");
@@ -478,9 +478,9 @@ public class HomeJobsTest extends AppTestCase {
 		assertEquals(head, again.UserHeadImg);
 	}
 
-	/** J35: Back on the home screen and on the tab host: confirm, 确定 clears the running flag and finishes. */
+	/** Back on the home screen and on the tab host: confirm, 确定 clears the running flag and finishes. */
 	@Test
-	public void j35ExitConfirmed() {
+	public void exitConfirmed() {
 		for (Class<? extends Activity> cls : List.of(HomeActivity.class, MainTabActivity.class)) {
 			Activity screen = start(cls);
 			prefs.setIsRuning(true);
@@ -495,9 +495,9 @@ public class HomeJobsTest extends AppTestCase {
 		}
 	}
 
-	/** J36: left menu 清除缓存, confirmed, empties the image memory and disc caches and says 清除成功. */
+	/** Left menu 清除缓存, confirmed, empties the image memory and disc caches and says 清除成功. */
 	@Test
-	public void j36ClearCache() throws Exception {
+	public void clearCache() throws Exception {
 		ImageLoader images = ImageLoader.getInstance();
 		images.getMemoryCache().put("cached", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
 		images.getDiskCache().save("cached", new ByteArrayInputStream(new byte[] { 1, 2, 3 }), null);

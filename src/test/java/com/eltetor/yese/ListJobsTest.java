@@ -42,7 +42,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10-J12 (shop list, filters, list map), J28 (pick address), J30 (map tab), J31 (ranking tab). */
+/** Shop list, filters and list map; pick address; map tab; ranking tab. */
 public class ListJobsTest extends AppTestCase {
 	private static final String FIX_ADDR = "北京市东城区王府井大街1号";
 	private static final String MOVED_ADDR = "北京市海淀区中关村大街27号";
@@ -138,11 +138,11 @@ public class ListJobsTest extends AppTestCase {
 	}
 
 	/**
-	 * J10: 12 nearest shops with distances, reloaded when the fix moves after opening; pull up adds
+	 * 12 nearest shops with distances, reloaded when the fix moves after opening; pull up adds
 	 * page 2; past it 已加载全部内容; pull down reloads page 1.
 	 */
 	@Test
-	public void j10ListPagesNearFix() {
+	public void listPagesNearFix() {
 		located();
 		moveFix();
 		BusinessListActivity a = openList(new GetBusinessParams());
@@ -170,9 +170,9 @@ public class ListJobsTest extends AppTestCase {
 		assertEquals("3", ids(p).get(0));
 	}
 
-	/** J11: menus 4, 3, 1, 2 (like, discount, district, category) each reload page 1 with the filter. */
+	/** Menus 4, 3, 1, 2 (like, discount, district, category) each reload page 1 with the filter. */
 	@Test
-	public void j11ListFiltersReloadPageOne() {
+	public void listFiltersReloadPageOne() {
 		located();
 		BusinessListActivity a = openList(new GetBusinessParams());
 		PullToRefreshListView p = pullList(a, R.id.business_list);
@@ -223,11 +223,11 @@ public class ListJobsTest extends AppTestCase {
 	}
 
 	/**
-	 * J12: the map shows the own marker and one per shop the list shows, also after paging; a marker
+	 * The map shows the own marker and one per shop the list shows, also after paging; a marker
 	 * shows its info window, whose tap opens the shop; the map's 重新定位 locates again.
 	 */
 	@Test
-	public void j12ListMapMarkersOpenDetail() {
+	public void listMapMarkersOpenDetail() {
 		located();
 		BusinessListActivity a = openList(new GetBusinessParams());
 		PullToRefreshListView p = pullList(a, R.id.business_list);
@@ -251,9 +251,9 @@ public class ListJobsTest extends AppTestCase {
 		waitUntil(() -> MOVED_ADDR.equals(addr.getText().toString()));
 	}
 
-	/** J28: located address shown; a drag reverse-geocodes the map centre; 完成 returns address, lat, lng of that point. */
+	/** Located address shown; a drag reverse-geocodes the map centre; 完成 returns address, lat, lng of that point. */
 	@Test
-	public void j28PickAddressReturnsDraggedPoint() {
+	public void pickAddressReturnsDraggedPoint() {
 		located();
 		Intent intent = new Intent(app, GetAdressMapActivity.class);
 		intent.putExtra("lat", String.valueOf(app.lat));
@@ -282,9 +282,9 @@ public class ListJobsTest extends AppTestCase {
 		assertEquals("lng of the picked point", Double.parseDouble(point[1]), Double.parseDouble(back.getStringExtra("lng")), 1e-5);
 	}
 
-	/** J28: opened without a point, the fix takes the loading dialog away; 完成 during a lookup returns the looked-up point. */
+	/** Opened without a point, the fix takes the loading dialog away; 完成 during a lookup returns the looked-up point. */
 	@Test
-	public void j28DoneDuringLookup() {
+	public void doneDuringLookup() {
 		GetAdressMapActivity a = start(GetAdressMapActivity.class);
 		TextView addr = a.findViewById(R.id.map_location_addr);
 		waitUntil(() -> FIX_ADDR.equals(addr.getText().toString()));
@@ -302,9 +302,9 @@ public class ListJobsTest extends AppTestCase {
 		assertEquals(Double.parseDouble(point[0]), Double.parseDouble(back.getStringExtra("lat")), 1e-5);
 	}
 
-	/** J30: the map tab shows the located address and one marker per nearby shop plus its own. */
+	/** The map tab shows the located address and one marker per nearby shop plus its own. */
 	@Test
-	public void j30MapTabShowsNearbyShops() {
+	public void mapTabShowsNearbyShops() {
 		MapActivity a = start(MapActivity.class);
 		TextView addr = a.findViewById(R.id.map_location_addr);
 		waitUntil(() -> a.resultDataNm != null);
@@ -314,9 +314,9 @@ public class ListJobsTest extends AppTestCase {
 		assertEquals(1 + a.resultDataNm.size(), ((MapView) a.findViewById(R.id.bmapView)).getChildCount());
 	}
 
-	/** J31: hot list three to a row, paging to its end, category and order menus reload page 1, a tap opens the shop. */
+	/** Hot list three to a row, paging to its end, category and order menus reload page 1, a tap opens the shop. */
 	@Test
-	public void j31RankHotListPagesFiltersAndOpens() {
+	public void rankHotListPagesFiltersAndOpens() {
 		located();
 		RankActivity a = start(RankActivity.class);
 		PullToRefreshListView p = pullList(a, R.id.rank_list);

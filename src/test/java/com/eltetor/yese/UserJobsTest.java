@@ -100,9 +100,9 @@ public class UserJobsTest extends AppTestCase {
 		return ids;
 	}
 
-	/** J22: a code is sent and counted down; with it the login stores the user. */
+	/** A code is sent and counted down; with it the login stores the user. */
 	@Test
-	public void j22LoginBySmsCode() {
+	public void loginBySmsCode() {
 		User_LoginActivity login = start(User_LoginActivity.class);
 		TextView phone = login.findViewById(R.id.phone), code = login.findViewById(R.id.code);
 		Button getCode = login.findViewById(R.id.btn_getcode), submit = login.findViewById(R.id.btn_login);
@@ -127,9 +127,9 @@ public class UserJobsTest extends AppTestCase {
 		assertTrue(prefs.isLogin());
 	}
 
-	/** J23: the register screen requests a code and refuses an empty one. */
+	/** The register screen requests a code and refuses an empty one. */
 	@Test
-	public void j23RegisterScreenRequestsCode() {
+	public void registerScreenRequestsCode() {
 		User_SigninActivity reg = start(User_SigninActivity.class);
 		View getCode = reg.findViewById(R.id.btn_getcode);
 		getCode.performClick();
@@ -142,9 +142,9 @@ public class UserJobsTest extends AppTestCase {
 		assertEquals("请输入正确的验证码", toast());
 	}
 
-	/** J24: the user's favourites listed; a tap opens the shop, a confirmed long press removes it; none left: 您还没有收藏商户. */
+	/** The user's favourites listed; a tap opens the shop, a confirmed long press removes it; none left: 您还没有收藏商户. */
 	@Test
-	public void j24FavouritesListOpensAndRemoves() throws Exception {
+	public void favouritesListOpensAndRemoves() throws Exception {
 		loginFresh();
 		net().doBusinessFavorite("2", "1");
 		net().doBusinessFavorite("9", "1");
@@ -174,9 +174,9 @@ public class UserJobsTest extends AppTestCase {
 		assertTrue(list.getEmptyView().isShown());
 	}
 
-	/** J25: feedback reaches the server, at the secure address; the success dialog closes the screen. */
+	/** Feedback reaches the server, at the secure address; the success dialog closes the screen. */
 	@Test
-	public void j25FeedbackSent() {
+	public void feedbackSent() {
 		login();
 		ItotemRequest.base_Url = "http://127.0.0.1:1/index.php"; // the number and text go to base_SUrl only
 		FeedbackActivity fb = start(FeedbackActivity.class);
@@ -192,9 +192,9 @@ public class UserJobsTest extends AppTestCase {
 		waitUntil(fb::isFinishing);
 	}
 
-	/** J26: the about text, or with DISCLAIMER the disclaimer, loaded into the web view. */
+	/** The about text, or with DISCLAIMER the disclaimer, loaded into the web view. */
 	@Test
-	public void j26AboutAndDisclaimer() {
+	public void aboutAndDisclaimer() {
 		String[][] cases = { { "false", "关于我们", "本应用为您提供身边的休闲娱乐场所信息：商户、优惠、点评和地图，一目了然。" },
 				{ "true", "免责声明", "本应用所列商户信息由商户或用户提供，仅供参考；消费前请向商户核实，因此产生的纠纷本应用不承担责任。" } };
 		for (String[] c : cases) {
@@ -207,10 +207,10 @@ public class UserJobsTest extends AppTestCase {
 		}
 	}
 
-	/** J27: a new shop with category, picked address and a photo is sent and then listed in the city of its point. */
+	/** A new shop with category, picked address and a photo is sent and then listed in the city of its point. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // ImageView.setImageURI of the photo decodes it
-	public void j27AddShop() throws Exception {
+	public void addShop() throws Exception {
 		login();
 		app.cataList = net().getIndexList().contents; // as HomeActivity does
 		AddBusiness add = start(AddBusiness.class);
@@ -270,9 +270,9 @@ public class UserJobsTest extends AppTestCase {
 		assertTrue(shop.getJSONArray("techs").getJSONObject(0).getString("eTechImg").contains("/files/"));
 	}
 
-	/** J29: city list and the GPS city; a pick is saved and brings the home screen to front. */
+	/** City list and the GPS city; a pick is saved and brings the home screen to front. */
 	@Test
-	public void j29CityScreenPick() {
+	public void cityScreenPick() {
 		LocationCityActivity screen = start(LocationCityActivity.class);
 		ListView list = screen.findViewById(R.id.location_list);
 		TextView gps = screen.findViewById(R.id.location_city);
@@ -289,9 +289,9 @@ public class UserJobsTest extends AppTestCase {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** J32: every row of the more tab opens its screen; clearing the cache empties it. */
+	/** Every row of the more tab opens its screen; clearing the cache empties it. */
 	@Test
-	public void j32MoreTabRowsAndClearCache() throws Exception {
+	public void moreTabRowsAndClearCache() throws Exception {
 		MoreActivity more = start(MoreActivity.class);
 		Object[][] rows = { { R.id.more_update, UpdateActivity.class }, { R.id.more_add, AddBusiness.class },
 				{ R.id.more_about_us, AboutUsActivity.class }, { R.id.more_feedback, FeedbackActivity.class },
@@ -317,18 +317,18 @@ public class UserJobsTest extends AppTestCase {
 		assertTrue(uil.getMemoryCache().keys().isEmpty());
 	}
 
-	/** J38: the VIP query answers the stand-in's flag and link. */
+	/** The VIP query answers the stand-in's flag and link. */
 	@Test
-	public void j38VipQuery() throws Exception {
+	public void vipQuery() throws Exception {
 		UpdateVIPVersion vip = net().vip();
 		assertEquals(IApplication.code, vip.ReturnID);
 		assertEquals("1", vip.eVip);
 		assertEquals("http://www.example.com/vip", vip.eVipUrl);
 	}
 
-	/** J39: the app's database opens with no table of its own; the manager's calls work on one. */
+	/** The app's database opens with no table of its own; the manager's calls work on one. */
 	@Test
-	public void j39LocalDatabase() {
+	public void localDatabase() {
 		DBManager db = new DBManager(app);
 		assertTrue(app.getDatabasePath("itotem.db").exists());
 		try (Cursor c = db.query("sqlite_master", new String[] { "name" },
@@ -353,9 +353,9 @@ public class UserJobsTest extends AppTestCase {
 		}
 	}
 
-	/** J40: the WeChat callback screen starts. */
+	/** The WeChat callback screen starts. */
 	@Test
-	public void j40WeChatCallbackStarts() {
+	public void weChatCallbackStarts() {
 		WXEntryActivity wx = start(WXEntryActivity.class);
 		assertFalse(wx.isFinishing());
 	}
