@@ -142,9 +142,9 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 		method = "getBusiness";
 		// The category, district and search values seed the request arguments passed by
 		// excuteTask.
-		menu2id = (String) param.getParam().get("eCategoryID");
-		curDistrict = (String) param.getParam().get("eDistrictID");
-		curSearch = (String) param.getParam().get("search");
+		menu2id = param.getParam().get("eCategoryID");
+		curDistrict = param.getParam().get("eDistrictID");
+		curSearch = param.getParam().get("search");
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 
 	private void setFilterMenu() {
 		if (param.getParam().get("eCategoryName") != null) {
-			menu2Text.setText((CharSequence) param.getParam().get("eCategoryName"));
+			menu2Text.setText(param.getParam().get("eCategoryName"));
 		} else {
 			menu2Text.setText("全部分类");
 		}
@@ -625,7 +625,7 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 		pullRefreshListView.onRefreshComplete();
 		item = (BusinessListResult) result;
 		// An empty reload clears the list too.
-		adapterList.addItem((ArrayList<BusinessListItem>) item.contents, isClear);
+		adapterList.addItem(item.contents, isClear);
 		listMapItem = (ArrayList<BusinessListItem>) adapterList.getData();
 		if (item.contents.size() > 0) {
 			pageIndex++;

@@ -62,7 +62,7 @@ public class CollectBusinessActivity extends BaseActivity {
 				// The item is read from the adapter's data by position, so the list view and the
 				// adapter data must stay in the same order.
 				intent.putExtra("id",
-						((BusinessListItem) adapterList.getData().get(position)).eBusinessID);
+						adapterList.getData().get(position).eBusinessID);
 				startActivity(intent);
 			}
 		});
@@ -81,8 +81,8 @@ public class CollectBusinessActivity extends BaseActivity {
 								new NetSycTask(mContext, "doBusinessFavorite",
 										true)
 										.execute(new String[] {
-												((BusinessListItem) adapterList.getData()
-														.get(position)).eBusinessID,
+												adapterList.getData()
+														.get(position).eBusinessID,
 												"0" });
 							}
 						}, "取消", null);

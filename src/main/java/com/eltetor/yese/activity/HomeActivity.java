@@ -320,8 +320,8 @@ public class HomeActivity extends BaseCameraActivity implements View.OnClickList
 				GetBusinessParams param = new GetBusinessParams();
 				// arg2 indexes adaper.getData(), so the adapter's list must match what the grid
 				// shows. showListNm() sets both together.
-				param.putParam("eCategoryID", ((EntertainmentItem) adaper.getData().get(arg2)).geteCategoryID());
-				param.putParam("eCategoryName", ((EntertainmentItem) adaper.getData().get(arg2)).geteCategoryName());
+				param.putParam("eCategoryID", adaper.getData().get(arg2).geteCategoryID());
+				param.putParam("eCategoryName", adaper.getData().get(arg2).geteCategoryName());
 				intent.putExtra("param", param);
 				startActivity(intent);
 			}

@@ -110,8 +110,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 					long arg3) {
 				// A new category or order restarts at page 1 and clears the list, because the old
 				// pages belong to another filter.
-				curCata = ((HotRankBean.CatagoryBean) cataAdapter.getData().get(arg2)).eCategoryID;
-				catagoryText.setText(((HotRankBean.CatagoryBean) cataAdapter.getData().get(arg2)).eCategoryName);
+				curCata = cataAdapter.getData().get(arg2).eCategoryID;
+				catagoryText.setText(cataAdapter.getData().get(arg2).eCategoryName);
 				curPageNum = 1;
 				isClear = true;
 				loadData();
@@ -123,8 +123,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				curOder = ((HotRankBean.OrderByBean) orderByAdapter.getData().get(arg2)).orderByID;
-				orderText.setText(((HotRankBean.OrderByBean) orderByAdapter.getData().get(arg2)).orderByName);
+				curOder = orderByAdapter.getData().get(arg2).orderByID;
+				orderText.setText(orderByAdapter.getData().get(arg2).orderByName);
 				curPageNum = 1;
 				isClear = true;
 				loadData();
@@ -181,7 +181,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 					long arg3) {
 				Intent intent = new Intent(mContext,
 						BusinessDetailActivity.class);
-				intent.putExtra("id", ((BusinessBean) adapter.getData().get(arg2)).eBusinessID);
+				intent.putExtra("id", adapter.getData().get(arg2).eBusinessID);
 				startActivity(intent);
 
 			}
@@ -224,7 +224,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 		pullRefreshListView.onRefreshComplete();
 		super.showListNm(contents);
 		result = (HotRankBean) contents;
-		listData = (ArrayList<BusinessBean>) result.contents;
+		listData = result.contents;
 
 		setFilterAdapter(result);
 
