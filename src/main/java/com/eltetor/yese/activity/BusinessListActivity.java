@@ -227,15 +227,15 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 		findViewById(R.id.business_menu_3).setOnClickListener(this);
 		findViewById(R.id.business_menu_4).setOnClickListener(this);
 		menu1Adapter = new CataAdapter<BusinessListResult.DistrictS>(this);
-		menuCatagory.setAdapter(1, menu1Adapter);
+		menuCatagory.setAdapter(MenuSelectView.MENU_1, menu1Adapter);
 		menu2Adapter = new CataAdapter<HotRankBean.CatagoryBean>(this);
-		menuCatagory.setAdapter(2, menu2Adapter);
+		menuCatagory.setAdapter(MenuSelectView.MENU_2, menu2Adapter);
 		menu3Adapter = new CataAdapter<BusinessListResult.Discounts>(this);
-		menuCatagory.setAdapter(3, menu3Adapter);
+		menuCatagory.setAdapter(MenuSelectView.MENU_3, menu3Adapter);
 		menu4Adapter = new CataAdapter<BusinessListResult.BusinesslikeS>(this);
-		menuCatagory.setAdapter(4, menu4Adapter);
+		menuCatagory.setAdapter(MenuSelectView.MENU_4, menu4Adapter);
 
-		menuCatagory.setOnItemSelectListener(1,
+		menuCatagory.setOnItemSelectListener(MenuSelectView.MENU_1,
 				new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -252,7 +252,7 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 					}
 				});
 
-		menuCatagory.setOnItemSelectListener(2,
+		menuCatagory.setOnItemSelectListener(MenuSelectView.MENU_2,
 				new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -267,7 +267,7 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 					}
 				});
 
-		menuCatagory.setOnItemSelectListener(3,
+		menuCatagory.setOnItemSelectListener(MenuSelectView.MENU_3,
 				new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -282,7 +282,7 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 					}
 				});
 
-		menuCatagory.setOnItemSelectListener(4,
+		menuCatagory.setOnItemSelectListener(MenuSelectView.MENU_4,
 				new AdapterView.OnItemClickListener() {
 
 					@Override

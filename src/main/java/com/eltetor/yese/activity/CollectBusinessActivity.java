@@ -41,7 +41,7 @@ public class CollectBusinessActivity extends BaseActivity {
 	@Override
 	public void init() {
 		setTitle("我的收藏");
-		setRightVisibility(4);
+		setRightVisibility(View.INVISIBLE);
 		listView = (ListView) findViewById(R.id.collect_list);
 		dataList = new ArrayList<BusinessListItem>();
 	}

@@ -137,7 +137,7 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 					if (!PublicUtils.isEmpty(cityName)) {
 						getCityCode();
 					} else {
-						Toast.makeText(mContext, "定位失败", 0).show();
+						Toast.makeText(mContext, "定位失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -99,12 +99,12 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 		cataAdapter = new CataAdapter<HotRankBean.CatagoryBean>(this);
 		// Slots 1 and 3 take the adapters and item listeners, while slots 0 and 2 are what onClick
 		// passes to show(); the two numberings must stay paired.
-		menuCatagory.setAdapter(1, cataAdapter);
+		menuCatagory.setAdapter(MenuSelectView.MENU_1, cataAdapter);
 
 		orderByAdapter = new CataAdapter<HotRankBean.OrderByBean>(this);
-		menuCatagory.setAdapter(3, orderByAdapter);
+		menuCatagory.setAdapter(MenuSelectView.MENU_3, orderByAdapter);
 
-		menuCatagory.setOnItemSelectListener(1, new AdapterView.OnItemClickListener() {
+		menuCatagory.setOnItemSelectListener(MenuSelectView.MENU_1, new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
@@ -119,7 +119,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 
-		menuCatagory.setOnItemSelectListener(3, new AdapterView.OnItemClickListener() {
+		menuCatagory.setOnItemSelectListener(MenuSelectView.MENU_3, new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
