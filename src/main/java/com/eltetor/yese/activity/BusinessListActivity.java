@@ -117,7 +117,7 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Last server result; its contentsNum is used to stop paging once every item has been loaded.
 	 */
-	private BusinessListResult item;
+	private BusinessListResult lastResult;
 
 	private ArrayList<BusinessListItem> listMapItem;
 
@@ -588,11 +588,11 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	protected void excuteTask() {
-		if(item!=null && !isClear){
+		if(lastResult!=null && !isClear){
 			// Paging stops when everything is loaded. Example: with 30 items and pageIndex 4,
 			// 30 <= 36, so no request is sent. The refresh spinner is closed after 500 ms because
 			// a call made right away may not stop it.
-			if (item.contentsNum <= (pageIndex-1)*12) {
+			if (lastResult.contentsNum <= (pageIndex-1)*12) {
 				showText("已加载全部内容");
 				new Handler().postDelayed(new Runnable() {
 
@@ -623,17 +623,17 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 	public boolean showResult(Object result) {
 		// The refresh spinner stops before the result is read, so it stops on empty results too.
 		pullRefreshListView.onRefreshComplete();
-		item = (BusinessListResult) result;
+		lastResult = (BusinessListResult) result;
 		// An empty reload clears the list too.
-		adapterList.addItem(item.contents, isClear);
+		adapterList.addItem(lastResult.contents, isClear);
 		listMapItem = (ArrayList<BusinessListItem>) adapterList.getData();
-		if (item.contents.size() > 0) {
+		if (lastResult.contents.size() > 0) {
 			pageIndex++;
 			// 筛选数据更新
-			menu1Adapter.addItem(item.eDistrictS, true);
-			menu2Adapter.addItem(item.eCategoryList, true);
-			menu3Adapter.addItem(item.eDiscounts, true);
-			menu4Adapter.addItem(item.ebusinesslikeS, true);
+			menu1Adapter.addItem(lastResult.eDistrictS, true);
+			menu2Adapter.addItem(lastResult.eCategoryList, true);
+			menu3Adapter.addItem(lastResult.eDiscounts, true);
+			menu4Adapter.addItem(lastResult.ebusinesslikeS, true);
 			headerTitle.setText("附近场所");
 		} else {
 			// The "no shops" message appears only for logged-in users and only on the first page;

@@ -35,7 +35,7 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 	private TextView gpsCity;
 	private View back;
 	protected boolean cancel;
-	private boolean handler;
+	private boolean locatingPosted;
 	private GetCityListTask task;
 	protected String cityName;
 	protected int complete = 0;
@@ -204,7 +204,7 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 	 * or cancel is set.
 	 */
 	private void setTextLocating(final int count) {
-		handler = new Handler().postDelayed(new Runnable() {
+		locatingPosted = new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				switch (count) {

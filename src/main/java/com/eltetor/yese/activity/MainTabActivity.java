@@ -41,9 +41,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	private ImageView moreTabImage;
 
 	private LinearLayout homeTabLayout;
-	private LinearLayout producerTabLayout;
-	private LinearLayout answerTabLayout;
-	private LinearLayout myTabLayout;
+	private LinearLayout mapTabLayout;
+	private LinearLayout rankTabLayout;
+	private LinearLayout moreTabLayout;
 	private IApplication app;
 	protected SharedPreferencesUtil spUtile;
 
@@ -108,9 +108,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		rankTabImage = (ImageView) findViewById(R.id.rankTabImage);
 		moreTabImage = (ImageView) findViewById(R.id.moreTabImage);
 		homeTabLayout = (LinearLayout) findViewById(R.id.homeTabLayout);
-		producerTabLayout = (LinearLayout) findViewById(R.id.mapTabLayout);
-		answerTabLayout = (LinearLayout) findViewById(R.id.rankTabLayout);
-		myTabLayout = (LinearLayout) findViewById(R.id.moreTabLayout);
+		mapTabLayout = (LinearLayout) findViewById(R.id.mapTabLayout);
+		rankTabLayout = (LinearLayout) findViewById(R.id.rankTabLayout);
+		moreTabLayout = (LinearLayout) findViewById(R.id.moreTabLayout);
 
 		// All tab images are reset first, then home is highlighted, to match the current tab 0 set
 		// in addSpec.
@@ -122,9 +122,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 
 	public void setAllOnClickListener() {
 		homeTabLayout.setOnClickListener(this);
-		producerTabLayout.setOnClickListener(this);
-		answerTabLayout.setOnClickListener(this);
-		myTabLayout.setOnClickListener(this);
+		mapTabLayout.setOnClickListener(this);
+		rankTabLayout.setOnClickListener(this);
+		moreTabLayout.setOnClickListener(this);
 	}
 
 	@Override
