@@ -155,7 +155,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 		menuRightText = (TextView) findViewById(R.id.business_menu_right_text);
 		initTab1();
 		initTab2();
-		initTa3();
+		initTab3();
 		// Every tab label is reset first and then only the left one is highlighted, matching the
 		// flipper showing child 0.
 		resetTabBg();
@@ -180,7 +180,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	private void initTa3() {
+	private void initTab3() {
 		mMapView = (MapView) findViewById(R.id.detail_bmapView);
 		addr = (TextView) findViewById(R.id.map_location_addr);
 	}
@@ -448,8 +448,8 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 			LinearLayout.LayoutParams mLp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// 5 dp becomes pixels through the screen density, e.g. 10 px at density 2.0, and
 			// serves as both the left margin and the icon padding.
-			int Margin=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-			mLp.leftMargin=Margin;
+			int margin=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
+			mLp.leftMargin=margin;
 			for (BusinessDetail.BusinessDiscount mDiscount : d.ebusinessDiscount) {
 				TextView mTextView=new TextView(mContext);
 				mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -458,7 +458,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 				mTextView.setLayoutParams(mLp);
 				Drawable mDrawable=getResources().getDrawable(mDiscount.getTypeImageID());
 				mTextView.setCompoundDrawablesWithIntrinsicBounds(mDrawable,null,null,null);
-				mTextView.setCompoundDrawablePadding(Margin);
+				mTextView.setCompoundDrawablePadding(margin);
 				business_detail_summery_zhe.addView(mTextView);
 			}
 		}
@@ -477,7 +477,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 		phone.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				delPhone();
+				dialPhone();
 			}
 		});
 		address.setText(d.eBusinessAddress);
@@ -564,7 +564,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 			toolBarZanH.setImageResource(R.drawable.zan_h);
 			break;
 		case R.id.business_detail_tool_bar_phone:
-			delPhone();
+			dialPhone();
 			break;
 		case R.id.business_detail_tool_bar_dianping:
 			if (!SharedPreferencesUtil.getinstance(mContext).isLogin()) {
@@ -593,12 +593,12 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 			viewFlipper.setDisplayedChild(2);
 			break;
 		case R.id.business_detail_summery_phone_dail:
-			delPhone();
+			dialPhone();
 			break;
 		}
 	}
 
-	private void delPhone() {
+	private void dialPhone() {
 		try {
 			Intent callIntent = new Intent();
 			// The number is read from the label that the detail result filled, so dialling before
