@@ -375,8 +375,8 @@ public class EvaluateActivity extends BaseActivity {
 	
 	public class UploadPic extends ItotemAsyncTask<String, String, UploadFileBean>{
 
-		public UploadPic(Activity context, boolean cacel) {
-			super(context, null, true, true, cacel, "正在上传图片...");
+		public UploadPic(Activity context, boolean cancelTask) {
+			super(context, null, true, true, cancelTask, "正在上传图片...");
 		}
 
 		@Override

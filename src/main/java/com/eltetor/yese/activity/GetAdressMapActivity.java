@@ -43,7 +43,7 @@ public class GetAdressMapActivity extends BaseActivity {
 	public ArrayList<MapItem> resultDataNm;
 	protected boolean isReverting;
 	protected String address;
-	protected boolean MOVED;
+	protected boolean moved;
 
 	
 	private GeoCoder mSearch;
@@ -141,16 +141,16 @@ public class GetAdressMapActivity extends BaseActivity {
 		mMapView.getMap().setOnMapTouchListener(new BaiduMap.OnMapTouchListener() {
 			@Override
 			public void onTouch(MotionEvent event) {
-				// MOVED tells a drag apart from a tap. A tap alone never starts a lookup, and the
+				// moved tells a drag apart from a tap. A tap alone never starts a lookup, and the
 				// address label is only replaced while the finger is moving.
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
-					MOVED = true;
+					moved = true;
 					
 					addr.setText("正在获取位置...");
 
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (MOVED) {
-						MOVED = false;
+					if (moved) {
+						moved = false;
 						// targetScreen is the map's centre in screen pixels. It is turned into a
 						// LatLng so the lookup uses the point under the centre of the map.
 						Point mPoint = mMapView.getMap().getMapStatus().targetScreen;

@@ -27,9 +27,9 @@ public class TouchGalleryActivity extends BaseActivity {
 	 */
 	private void initFromIntent() {
 		Intent i = getIntent();
-		ArrayList<Images> tgs = (ArrayList<Images>) i
+		ArrayList<Images> imageList = (ArrayList<Images>) i
 				.getSerializableExtra("items");
-		for (Images images : tgs) {
+		for (Images images : imageList) {
 			items.add(images.eTechBigImg);
 		}
 		pos = i.getIntExtra("pos", 0);
