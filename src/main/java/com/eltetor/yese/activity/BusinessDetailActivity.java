@@ -278,19 +278,16 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 		// result arrived, so each NetSycTask name used below needs a branch here or its result is
 		// ignored.
 		if ("addBusinessError".equals(method)) {
-			BaseGsonBean mBean=(BaseGsonBean) result;
-			showText(mBean.ReturnMsg);
+			showText(((BaseGsonBean) result).ReturnMsg);
 		}else if ("doBusinessFavorite".equals(method)) {
-			BaseGsonBean mBean=(BaseGsonBean) result;
-			showText(mBean.ReturnMsg);
+			showText(((BaseGsonBean) result).ReturnMsg);
 			btnRight2.setImageResource(R.drawable.menu_fav_);
 		}else if ("addBusinessLike".equals(method)) {
 			try {
 				business_detail_summery_zan.setText(String.valueOf(businessInfo.eBusinessLikeNum+1));
 			} catch (Exception e) {
 			}
-			BaseGsonBean mBean=(BaseGsonBean) result;
-			showText(mBean.ReturnMsg);
+			showText(((BaseGsonBean) result).ReturnMsg);
 			toolBarZan.setSelected(true);
 		}else if ("getBusinessDetail".equals(method)) {
 

@@ -102,8 +102,7 @@ public class CollectBusinessActivity extends BaseActivity {
 		// method names the request that produced this result, which is how one callback tells the
 		// delete reply from the list reply.
 		if ("doBusinessFavorite".equals(method)) {
-			BaseGsonBean mBean = (BaseGsonBean) result;
-			showText(mBean.ReturnMsg);
+			showText(((BaseGsonBean) result).ReturnMsg);
 			new NetSycTask(this, "geteBusinessFavorite").execute(new String[] {});
 			return true;
 		} else if ("geteBusinessFavorite".equals(method)) {

@@ -545,8 +545,7 @@ public class HomeActivity extends BaseCameraActivity implements View.OnClickList
 		// Only the avatar update is handled here. It saves fileCaptureName as the stored head
 		// image and redraws the menu, then passes the result on to the superclass.
 		if ("modifyUserHead".equals(method)) {
-			BaseGsonBean mBean = (BaseGsonBean) result;
-			showText(mBean.ReturnMsg);
+			showText(((BaseGsonBean) result).ReturnMsg);
 			SharedPreferencesUtil sp = SharedPreferencesUtil.getinstance(mContext);
 			UserLoginBean bean = sp.getUser();
 			bean.UserHeadImg = fileCaptureName;
@@ -591,16 +590,14 @@ public class HomeActivity extends BaseCameraActivity implements View.OnClickList
 				switch (position) {
 					case 0:
 
-						SharedPreferencesUtil spUtil = SharedPreferencesUtil.getinstance(mContext);
-						if (spUtil.isLogin()) {
+						if (SharedPreferencesUtil.getinstance(mContext).isLogin()) {
 							goNext(AddBusiness.class);
 						} else {
 							startActivity(new Intent(mContext, User_LoginActivity.class));
 						}
 						break;
 					case 1:
-						SharedPreferencesUtil spUtil1 = SharedPreferencesUtil.getinstance(mContext);
-						if (spUtil1.isLogin()) {
+						if (SharedPreferencesUtil.getinstance(mContext).isLogin()) {
 							goNext(CollectBusinessActivity.class);
 						} else {
 							startActivity(new Intent(mContext, User_LoginActivity.class));
@@ -637,8 +634,7 @@ public class HomeActivity extends BaseCameraActivity implements View.OnClickList
 						}, "取消", null);
 						break;
 					case 3:
-						SharedPreferencesUtil spUtil3 = SharedPreferencesUtil.getinstance(mContext);
-						if (spUtil3.isLogin()) {
+						if (SharedPreferencesUtil.getinstance(mContext).isLogin()) {
 							goNext(FeedbackActivity.class);
 						} else {
 							startActivity(new Intent(mContext, User_LoginActivity.class));

@@ -88,8 +88,7 @@ public class User_LoginActivity extends BaseActivity {
 	@Override
 	public boolean showResult(Object result) {
 		if ("getVerificationCode".equals(method)) {// 获取验证码返回
-			BaseGsonBean mBean = (BaseGsonBean) result;
-			showText(mBean.ReturnMsg);
+			showText(((BaseGsonBean) result).ReturnMsg);
 			// After a code is sent the phone field is locked, so the code entered later matches
 			// the same number.
 			timerStart(true);
