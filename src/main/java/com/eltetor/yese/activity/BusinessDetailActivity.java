@@ -568,8 +568,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 				startActivity(new Intent(mContext, User_LoginActivity.class));
 				return;
 			}
-			Intent it = new Intent("android.intent.action.VIEW");
-			it = new Intent(this, EvaluateActivity.class);
+			Intent it = new Intent(this, EvaluateActivity.class);
 			it.putExtra("id", id);
 			// A review that returns RESULT_OK reloads page 0, so the new review appears at the
 			// top.

@@ -216,9 +216,6 @@ public class GetAdressMapActivity extends BaseActivity {
 					mAddr = bdLocation.getAddrStr();
 
 					addr.setText(mAddr);
-					LatLng pt = new LatLng(
-							bdLocation.getLatitude(),
-							bdLocation.getLongitude());
 					BMapUtil.moveTo(
 							mMapView.getMap(),  
 							bdLocation.getLatitude() + "",

@@ -117,7 +117,6 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		resetTabBg();
 		// 初始化页面设置为select
 		homeTabImage.setImageResource(R.drawable.tab_index_h);
-		IApplication application = ((IApplication) getApplication());
 	}
 
 	public void setAllOnClickListener() {
