@@ -52,9 +52,9 @@ public class BusinessDetailGridAdapter extends BaseAdapter{
 		return convertView;
 	}
 	
-	private void displayImg(Images entertainmentItem,
+	private void displayImg(Images image,
 			ItemHolder holder) {
-		imageLoader.displayImage(entertainmentItem.eTechImg, holder.img,options);
+		imageLoader.displayImage(image.eTechImg, holder.img,options);
 	}
 	
 	public class ItemHolder {

@@ -37,8 +37,7 @@ public class CiytDistrictAdapter extends BaseAdapter{
 			holder = (ItemHolder) convertView.getTag();
 		}
 		
-		DistricItem item = getItem(position);
-		setData(item,holder);
+		setData(getItem(position),holder);
 		return convertView;
 	}
 	

@@ -48,8 +48,7 @@ public class RankListAdapter extends BaseAdapter{
 	public int getCount() {
 		// Rows round up so a partial last row still shows, e.g. 7 items give ceil(7/3.0) = 3 rows,
 		// the last holding one cell.
-		int count = (int) (data.size() == 0 ? 0 : Math.ceil(data.size()/3.0));
-		return count;
+		return (int) (data.size() == 0 ? 0 : Math.ceil(data.size()/3.0));
 	}
 
 	@Override
@@ -87,14 +86,14 @@ public class RankListAdapter extends BaseAdapter{
 	}
 	
 	// Cases fall through on purpose: 0 fills three cells, 2 fills two, 1 fills one
-	private void setRow(TableRow row,int i,int position){
-		switch(i){
+	private void setRow(TableRow row,int cells,int firstIndex){
+		switch(cells){
 		case 0:
-			setRowItemData(row.getChildAt(2), position + 2);
+			setRowItemData(row.getChildAt(2), firstIndex + 2);
 		case 2:
-			setRowItemData(row.getChildAt(1), position + 1);
+			setRowItemData(row.getChildAt(1), firstIndex + 1);
 		case 1:
-			setRowItemData(row.getChildAt(0), position);
+			setRowItemData(row.getChildAt(0), firstIndex);
 		}
 	}
 	
@@ -114,10 +113,10 @@ public class RankListAdapter extends BaseAdapter{
 		holder.title.setText(item.eBusinessName);
 	}
 
-	private void createRow(TableLayout v, int i) {
+	private void createRow(TableLayout v, int cells) {
 		TableRow row = new TableRow(context);
 		row.setGravity(Gravity.CENTER);
-		switch(i){
+		switch(cells){
 		case 0:
 			row.addView(createItemView());
 		case 2:
