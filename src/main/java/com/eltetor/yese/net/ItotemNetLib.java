@@ -62,14 +62,14 @@ public class ItotemNetLib {
     /**
      * 获取验证码
      *
-     * @param mobild
+     * @param mobile
      * @return
      * @throws HttpException
      * @throws IOException
      */
-    public BaseGsonBean getVerificationCode(String mobild, String action) throws HttpException, IOException {
-        String json = mRequest.getVerificationCode(mobild, action);
-        BaseGsonBean loginBen = null;
+    public BaseGsonBean getVerificationCode(String mobile, String action) throws HttpException, IOException {
+        String json = mRequest.getVerificationCode(mobile, action);
+        BaseGsonBean data = null;
         // A malformed reply is printed and swallowed, so null here means a failed parse, not a
         // network failure. Gson also returns null when the reply is empty, so callers must
         // null-check the result.
@@ -80,26 +80,26 @@ public class ItotemNetLib {
             }.getType();
             // A new Gson is built on each call, so these methods share no parser state between
             // threads.
-            loginBen = new Gson().fromJson(json, cvbType);
+            data = new Gson().fromJson(json, cvbType);
 
 
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-        return loginBen;
+        return data;
     }
 
     /**
      * 登陆
      *
-     * @param mobild
+     * @param mobile
      * @return
      * @throws HttpException
      * @throws IOException
      */
-    public UserLoginBean UserLogin(String mobild, String code) throws HttpException, IOException {
-        String json = mRequest.UserLogin(mobild, code);
+    public UserLoginBean UserLogin(String mobile, String code) throws HttpException, IOException {
+        String json = mRequest.UserLogin(mobile, code);
         UserLoginBean loginBen = null;
         try {
             Type cvbType = new TypeToken<UserLoginBean>() {
@@ -345,26 +345,26 @@ public class ItotemNetLib {
     /**
      * 获取最新版本
      *
-     * @param getVersion
+     * @param softVersion
      * @return
      * @throws HttpException
      * @throws IOException
      */
-    public NewVersion getVersion(String getVersion) throws HttpException, IOException {
+    public NewVersion getVersion(String softVersion) throws HttpException, IOException {
         // The argument is forwarded as given; the reply is parsed as NewVersion.
-        String json = mRequest.getVersion(getVersion);
-        NewVersion updateVip = null;
+        String json = mRequest.getVersion(softVersion);
+        NewVersion newVersion = null;
         try {
             Type cvbType = new TypeToken<NewVersion>() {
             }.getType();
-            updateVip = new Gson().fromJson(json, cvbType);
+            newVersion = new Gson().fromJson(json, cvbType);
 
 
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-        return updateVip;
+        return newVersion;
     }
 
     /**

@@ -40,14 +40,14 @@ public class ItotemRequest {
 		return baseRequest.getSignRequest(APIParams, base_SUrl);
 	}
 
-	public String UserLogin(String mobile, String verifi) throws HttpException,
+	public String UserLogin(String mobile, String verificationCode) throws HttpException,
 			IOException {
 		ArrayList<NameValuePair> APIParams = new ArrayList<NameValuePair>();
 		APIParams.add(new BasicNameValuePair("m", "home"));
 		APIParams.add(new BasicNameValuePair("c", "index"));
 		APIParams.add(new BasicNameValuePair("a", "UserLogin"));
 		APIParams.add(new BasicNameValuePair("UserMobile", mobile));
-		APIParams.add(new BasicNameValuePair("UserVerificationCode", verifi));
+		APIParams.add(new BasicNameValuePair("UserVerificationCode", verificationCode));
 		return baseRequest.getSignRequest(APIParams, base_SUrl);
 	}
 
