@@ -38,7 +38,7 @@ public class BMapUtil {
     }
 
 
-    public static void initBitMap(BaiduMap mMapView){
+    public static void initBitMap(BaiduMap mBaiduMap){
     }
 
     /**
@@ -68,60 +68,60 @@ public class BMapUtil {
 
     /**
      * 移动到指定地点
-     * @param mMapView 地图view
+     * @param mBaiduMap 地图view
      * @param mLat 纬度
      * @param mLng 经度
      */
-    public static void moveTo(BaiduMap mMapView,String mLat,String mLng) {
-        mMapView.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(Double.parseDouble(mLat),Double.parseDouble(mLng))));
+    public static void moveTo(BaiduMap mBaiduMap,String mLat,String mLng) {
+        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(Double.parseDouble(mLat),Double.parseDouble(mLng))));
     }
 
 
-    public static void addOverlay( BaiduMap mMapView,BitmapDescriptor mBitmapDescriptor,String mLat,String mLng  ){
-        addOverlay(mMapView,mBitmapDescriptor,mLat,mLng,null);
+    public static void addOverlay( BaiduMap mBaiduMap,BitmapDescriptor mBitmapDescriptor,String mLat,String mLng  ){
+        addOverlay(mBaiduMap,mBitmapDescriptor,mLat,mLng,null);
     }
     /**
      *添加覆盖物
-     * @param mMapView
+     * @param mBaiduMap
      * @param mBitmapDescriptor 图标
      * @param mLat 纬度
      * @param mLng 经度
      * @param mBundle 传递数据
      */
-    public static void addOverlay( BaiduMap mMapView,BitmapDescriptor mBitmapDescriptor,String mLat,String mLng,Bundle mBundle  ){
+    public static void addOverlay( BaiduMap mBaiduMap,BitmapDescriptor mBitmapDescriptor,String mLat,String mLng,Bundle mBundle  ){
         LatLng position = new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLng));
         // Markers sit at z-index 9 and can be dragged; the bundle, which may be null, rides along
         // as extra info for click handlers.
         OverlayOptions oo = new MarkerOptions().position(position).icon(mBitmapDescriptor).zIndex(9).draggable(true).extraInfo(mBundle);
-        mMapView.addOverlay(oo);
+        mBaiduMap.addOverlay(oo);
     }
 
 
 
     /**
      * 添加自己的覆盖物
-     * @param mMapView
+     * @param mBaiduMap
      * @param mLat
      * @param mLng
      */
-    public static void addOverlaySelf( BaiduMap mMapView ,String mLat,String mLng){
+    public static void addOverlaySelf( BaiduMap mBaiduMap ,String mLat,String mLng){
         // Each call decodes a new descriptor from the resource rather than reusing one.
-        addOverlay( mMapView, BitmapDescriptorFactory.fromResource(R.drawable.red_pin),mLat,mLng);
+        addOverlay( mBaiduMap, BitmapDescriptorFactory.fromResource(R.drawable.red_pin),mLat,mLng);
     }
 
     /**
      * 添加商家的覆盖物
-     * @param mMapView
+     * @param mBaiduMap
      * @param contents 一般为商家的list
      */
-    public static void addOverlayShop(BaiduMap mMapView ,List<? extends BaseMapItem> contents){
+    public static void addOverlayShop(BaiduMap mBaiduMap ,List<? extends BaseMapItem> contents){
         int i = 0;
-        for (BaseMapItem cn : contents) {
+        for (BaseMapItem item : contents) {
             Bundle mBundle = new Bundle();
             // The index follows list iteration order, so a click handler can map a marker back to
             // its item only while the list keeps that order.
             mBundle.putInt("position", i++);
-            addOverlay( mMapView,BitmapDescriptorFactory.fromResource(cn.getCategoryImageID()),cn.eBusinesslatitude,cn.eBusinesslongitude,mBundle);
+            addOverlay( mBaiduMap,BitmapDescriptorFactory.fromResource(item.getCategoryImageID()),item.eBusinesslatitude,item.eBusinesslongitude,mBundle);
         }
     }
 
@@ -148,8 +148,7 @@ public class BMapUtil {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.setDrawingCacheEnabled(true);
-        Bitmap bitmap = view.getDrawingCache(true);
-        return bitmap;
+        return view.getDrawingCache(true);
     }
 
     public static Bitmap getBitmapFromView2(View v) {
