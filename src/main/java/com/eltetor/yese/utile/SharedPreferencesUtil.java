@@ -193,12 +193,12 @@ public class SharedPreferencesUtil implements Serializable {
 			return "最新更新：今天 刚刚";
 		}
 		// Both strings are split at the first space into date and time parts; a stored value with
-		// no space has no r[1] and throws on a same-day match.
-		String strs[] = PublicUtils.formatTime(System.currentTimeMillis()).split(" ");
-		String r[] = time.split(" ");
-		if (strs[0].equals(r[0])) {
+		// no space has no stored[1] and throws on a same-day match.
+		String today[] = PublicUtils.formatTime(System.currentTimeMillis()).split(" ");
+		String stored[] = time.split(" ");
+		if (today[0].equals(stored[0])) {
 			// 表示同一天。
-			return "最新更新：今天  " + r[1];
+			return "最新更新：今天  " + stored[1];
 		}
 		// On a different day the label shows the stored date and time.
 		return "最新更新：" + time;
