@@ -99,7 +99,7 @@ public class BottomMenuDialog extends Dialog {
 	private void init() {
 		setContentView(R.layout.dialog_bottommenu);
 		btn_layout = (LinearLayout) this.findViewById(R.id.btn_layout);
-		((TextView) findViewById(R.id.btn_cancle))
+		findViewById(R.id.btn_cancle)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -55,8 +55,8 @@ public class MarkStar extends LinearLayout{
      * star half, at most the fifth; the other stars are empty. E.g. 3.5 gives three full and one
      * half.
      */
-    public void setMarks(float f){
-        int num = Math.min((int)f, FULL_STAR);
+    public void setMarks(float marks){
+        int num = Math.min((int)marks, FULL_STAR);
         for (int i = 0; i < FULL_STAR; i++) {
             ImageView view = (ImageView) getChildAt(i);
             if(view!=null){
@@ -64,7 +64,7 @@ public class MarkStar extends LinearLayout{
             }
         }
         
-        if(f > num){
+        if(marks > num){
             // Clamps the index so a value above 5 marks the last star instead of going past the
             // end.
             ImageView view = (ImageView) getChildAt(Math.min(num, FULL_STAR-1));
@@ -82,9 +82,9 @@ public class MarkStar extends LinearLayout{
     /**
      * A string that cannot be parsed shows no stars.
      */
-    public void setMarks(String eBusinessStar) {
+    public void setMarks(String marks) {
         try {
-            setMarks(Float.parseFloat(eBusinessStar));
+            setMarks(Float.parseFloat(marks));
         } catch (Exception e) {
             setMarks(0);
         }

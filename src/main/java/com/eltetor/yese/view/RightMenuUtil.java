@@ -189,13 +189,13 @@ public class RightMenuUtil {
             @Override
             public void run() {
                 // Cycles 0, 1, 2, 0, so the label shows one, two, then three dots every 500 ms.
-                int tmp = count + 1;
-                if (tmp == 3)
-                    tmp = 0;
+                int next = count + 1;
+                if (next == 3)
+                    next = 0;
                 // Reschedules before updating the text; the cycle stops only once a city has been
                 // resolved.
                 if (city == null) {
-                    setTextLocating(tmp);
+                    setTextLocating(next);
                 } else {
                     gpsCity.setText(city);
                     return;
