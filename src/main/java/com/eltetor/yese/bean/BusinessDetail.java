@@ -126,25 +126,25 @@ public class BusinessDetail extends BaseGsonBean{
 	// Maps the detail's business type to a category ID
 	public int getBusinessType(){
 		// Types with no case, including 1, default to category 9; for example type 4 gives 10.
-		int resId = 9;
+		int categoryId = 9;
 		switch(eBusinessType){
 		case 2:
-			resId = 13;
+			categoryId = 13;
 			break;
 		case 3:
-			resId = 12;
+			categoryId = 12;
 			break;
 		case 4:
-			resId = 10;
+			categoryId = 10;
 			break;
 		case 5:
-			resId = 11;
+			categoryId = 11;
 			break;
 		case 6:
-			resId = 14;
+			categoryId = 14;
 			break;
 		}
-		return resId;
+		return categoryId;
 	}
 	
 	/**
