@@ -57,11 +57,11 @@ public class DBManager {
      * @param sortOrder 获取的数据的排列顺序
      * @return 查询后得到的数据，Cursor形式
      */
-    public Cursor query(String tableName, String[] PROJECTION, String type, String[] info, String sortOrder) {
+    public Cursor query(String tableName, String[] projection, String type, String[] info, String sortOrder) {
         // The lock covers only creating the Cursor; the caller reads its rows after the lock is
         // released.
         synchronized (itotemDB) {
-            return itotemDB.query(tableName, PROJECTION, type, info, null, null, sortOrder);
+            return itotemDB.query(tableName, projection, type, info, null, null, sortOrder);
         }
     }
 
