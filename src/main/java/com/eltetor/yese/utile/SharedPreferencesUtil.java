@@ -257,18 +257,18 @@ public class SharedPreferencesUtil implements Serializable {
 	}
 
 	public long getSmsTime() {
-		long t = System.currentTimeMillis();
-		long c = saveInfo.getLong("timer", 0);
+		long now = System.currentTimeMillis();
+		long sentAt = saveInfo.getLong("timer", 0);
 		// Milliseconds since the last SMS send; with no send stored the base is 0, so the gap is
 		// large and is reset below.
-		long tt = t - c;
+		long elapsed = now - sentAt;
 		// Any gap over 120000 ms, two minutes, counts as expired and returns 0, as it does when
 		// the stored time lies in the future; a gap inside the window comes back unchanged.
-		if (tt > 120000) {
+		if (elapsed > 120000) {
 			// 严重不合法
-			tt = 0;
+			elapsed = 0;
 		}
-		return tt;
+		return elapsed;
 	}
 
 }
