@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class UserJobsTest extends AppTestCase {
+public class UserTest extends AppTestCase {
 	private static final String LAT = "39.915", LNG = "116.404";
 	private static final AtomicLong MOBILES = new AtomicLong(13900000000L + System.nanoTime() % 90000000L);
 

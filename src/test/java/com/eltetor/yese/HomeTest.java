@@ -81,7 +81,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class HomeJobsTest extends AppTestCase {
+public class HomeTest extends AppTestCase {
 
 	/** The splash shows the Loading ad, then opens the home screen with six categories. */
 	@Test

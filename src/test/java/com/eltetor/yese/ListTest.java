@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shop list, filters and list map; pick address; map tab; ranking tab. */
-public class ListJobsTest extends AppTestCase {
+public class ListTest extends AppTestCase {
 	private static final String FIX_ADDR = "北京市东城区王府井大街1号";
 	private static final String MOVED_ADDR = "北京市海淀区中关村大街27号";
 

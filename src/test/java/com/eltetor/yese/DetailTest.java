@@ -65,7 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class DetailJobsTest extends AppTestCase {
+public class DetailTest extends AppTestCase {
 
 	/** The detail shows the shop, its reviews, pictures and map. */
 	@Test
