@@ -19,6 +19,7 @@ import com.eltetor.yese.utile.SharedPreferencesUtil;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,20 @@ public abstract class AppTestCase {
 		ItotemRequest.base_Url = ItotemRequest.base_SUrl = server.indexUrl();
 		ItotemNetLib.getInstance(app).mRequest.baseUrl = server.apiUrl();
 		LocationClient.setFix(new BDLocation(39.915, 116.404, "北京市", "北京市东城区王府井大街1号"));
+	}
+
+	/**
+	 * Lets what a test's requests and image loads still post land while its application lives:
+	 * left for the next test, it would run in that test's start, before its application exists.
+	 */
+	@After
+	public void settle() throws InterruptedException {
+		int quiet = 0;
+		for (int i = 0; i < 150 && quiet < 10; i++) {
+			Thread.sleep(20);
+			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	protected <T extends Activity> T start(Class<T> cls) {
