@@ -235,9 +235,6 @@ public class SharedPreferencesUtil implements Serializable {
 			// Gson returns null for an empty string, so with no saved user this yields null
 			// instead of throwing.
 			data = new Gson().fromJson(str, cvbType);
-			if (data == null) {
-				data = null;
-			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
